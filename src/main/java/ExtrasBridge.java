@@ -1,0 +1,96 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Every call is a no-op until the optional handler is loaded.
+ */
+public final class ExtrasBridge
+{
+    private static MenuHandler2 moreGames = null;
+    private static boolean adShown = false;
+    public static boolean isActive()
+    {
+        return moreGames != null?adShown:false;
+    }
+    public static void initMoreGames()
+    {
+        try
+        {
+            if ("MoreGamesStudio" != null)
+            {
+                // Loaded by class name at runtime. If the class is absent, the Throwable is logged
+                // and moreGames stays null. If init throws, moreGames is already set.
+                moreGames =  (MenuHandler2) Class.forName("af").newInstance();
+                if (moreGames != null)
+                {
+                    moreGames.init();
+                }
+            }
+        }
+        catch (Throwable e)
+        {
+            HG.logError(e,"MoreGames.<init>()");
+        }
+    }
+    public static void update(Menu menu)
+    {
+        if (moreGames != null)
+        {
+            moreGames.update(menu);
+        }
+    }
+    public static void updateFlag(int command,int arg)
+    {
+        if (moreGames != null)
+        {
+            adShown = moreGames.updateFlag(command,arg);
+        }
+    }
+    public static void onStart()
+    {
+        if (moreGames != null)
+        {
+            moreGames.onStart();
+        }
+    }
+    public static void onStop()
+    {
+        if (moreGames != null)
+        {
+            moreGames.onStop();
+        }
+    }
+    public static void paintFront(Graphics g)
+    {
+        if (moreGames != null)
+        {
+            moreGames.paintFront(g);
+        }
+    }
+    public static void paintBack(Graphics g)
+    {
+        if (moreGames != null)
+        {
+            moreGames.paintBack(g);
+        }
+    }
+    public static boolean consumeKey(int command,boolean dir)
+    {
+        if (moreGames == null)
+        {
+            return (false);
+        }
+        boolean shown = moreGames.consumeKey(command,dir);
+        // Command 8 while the ad is shown is consumed here and clears the flag, even if the
+        // handler ignored it.
+        if (!shown && moreGames != null && command == 8 && adShown)
+        {
+            adShown = false;
+            shown = true;
+        }
+        return shown;
+    }
+    public static boolean isKeyBound(int command)
+    {
+        return moreGames == null?false:moreGames.isKeyBound(command);
+    }
+}

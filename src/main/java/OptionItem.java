@@ -1,0 +1,31 @@
+import javax.microedition.lcdui.Graphics;
+
+public class OptionItem extends CenteredLabelItem {
+
+    public OptionItem(int labelId, int row, int column) {
+        super(labelId, row, column);
+    }
+
+    protected void paintState(Graphics g) {
+        this.menu.drawTextFlags(g, this.label, 2, 3, this.normalIndex, this.normalImage, this.normalFont, this.isCurrent());
+    }
+
+    /**
+     * Colours are chosen on every paint: entries 7 and 8 plus borders for the current item,
+     * entries 5 and 6 otherwise. paintState then draws the label.
+     */
+    public void paint(Graphics g) {
+        if(this.isCurrent()) {
+            this.normalIndex = 2;
+            this.normalImage = Gfx.getColorTableEntry(7);
+            this.normalFont = Gfx.getColorTableEntry(8);
+            super.paintBorders(g);
+        } else {
+            this.normalIndex = 2;
+            this.normalImage = Gfx.getColorTableEntry(5);
+            this.normalFont = Gfx.getColorTableEntry(6);
+        }
+
+        this.paintState(g);
+    }
+}
