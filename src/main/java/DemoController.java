@@ -124,21 +124,21 @@ public final class DemoController
       case 30:
       {
         leftStr = "";
-        rightStr = StringTable.get(131075);
+        rightStr = StringTable.getString(131075);
       }
         break;
 
       case 32:
       {
-        leftStr = StringTable.get(131075);
-        rightStr = StringTable.get(62);
+        leftStr = StringTable.getString(131075);
+        rightStr = StringTable.getString(62);
       }
         break;
 
       default:
       {
-        leftStr = StringTable.get(131075);
-        rightStr = StringTable.get(131083);
+        leftStr = StringTable.getString(131075);
+        rightStr = StringTable.getString(131083);
       }
         break;
     }

@@ -18,12 +18,8 @@ public final class ExtrasBridge
             if ("MoreGamesStudio" != null)
             {
                 // Loaded by class name at runtime. If the class is absent, the Throwable is logged
-                // and moreGames stays null. If init throws, moreGames is already set.
-                moreGames =  (MenuHandler2) Class.forName("af").newInstance();
-                if (moreGames != null)
-                {
-                    moreGames.init();
-                }
+                // and moreGames stays null. The handler needs no set-up beyond its constructor.
+                moreGames =  (MenuHandler2) Class.forName("MenuHandler").newInstance();
             }
         }
         catch (Throwable e)
@@ -31,39 +27,46 @@ public final class ExtrasBridge
             HG.logError(e,"MoreGames.<init>()");
         }
     }
+    public static void update()
+    {
+        if (moreGames != null)
+        {
+            moreGames.update();
+        }
+    }
     public static void update(Menu menu)
     {
         if (moreGames != null)
         {
-            moreGames.update(menu);
+            moreGames.attach(menu);
         }
     }
     public static void updateFlag(int command,int arg)
     {
         if (moreGames != null)
         {
-            adShown = moreGames.updateFlag(command,arg);
+            adShown = moreGames.runCommand(command,arg);
         }
     }
     public static void onStart()
     {
         if (moreGames != null)
         {
-            moreGames.onStart();
+            moreGames.show();
         }
     }
     public static void onStop()
     {
         if (moreGames != null)
         {
-            moreGames.onStop();
+            moreGames.hide();
         }
     }
     public static void paintFront(Graphics g)
     {
         if (moreGames != null)
         {
-            moreGames.paintFront(g);
+            moreGames.paint(g);
         }
     }
     public static void paintBack(Graphics g)
@@ -79,7 +82,7 @@ public final class ExtrasBridge
         {
             return (false);
         }
-        boolean shown = moreGames.consumeKey(command,dir);
+        boolean shown = moreGames.handleKey(command,dir);
         // Command 8 while the ad is shown is consumed here and clears the flag, even if the
         // handler ignored it.
         if (!shown && moreGames != null && command == 8 && adShown)
@@ -91,6 +94,6 @@ public final class ExtrasBridge
     }
     public static boolean isKeyBound(int command)
     {
-        return moreGames == null?false:moreGames.isKeyBound(command);
+        return moreGames == null?false:moreGames.hasState(command);
     }
 }

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Static hooks for the game: per-frame update, commands, menu and key handling, and painting. Most
- * of them switch on the state index from GameMain.isSelected().
+ * of them switch on the state index from HG.getSplashIndex().
  */
 public final class GameControl {
 
@@ -13,7 +13,7 @@ public final class GameControl {
      * selected.
      */
     public static void updateState() {
-        switch (GameMain.isSelected()) {
+        switch (HG.getSplashIndex()) {
         case 0:
         case 6:
         case 7:
@@ -21,7 +21,7 @@ public final class GameControl {
             // sample, so the first frame after key 8 adds nothing. For example, lastTime 1000 and
             // gameTime 1033 add 33 ms.
             if (TimeDisplay.lastTime != -1L) {
-                TimeDisplay.timeMillis += GameMain.gameTime - TimeDisplay.lastTime;
+                TimeDisplay.timeMillis += HG.gameTime - TimeDisplay.lastTime;
             }
             break;
         default:
@@ -29,18 +29,18 @@ public final class GameControl {
         }
         // This is sampled in every state. Time spent in other states is therefore never counted
         // when play resumes.
-        TimeDisplay.lastTime = GameMain.gameTime;
-        switch (GameMain.isSelected()) {
+        TimeDisplay.lastTime = HG.gameTime;
+        switch (HG.getSplashIndex()) {
         case 0:
-            GameData.updateBlink();
+            GameData.decrementBlink();
             if (GameData.isLevelSolved()) {
                 // A solved level goes to state 10 when it is locked or is the last index, and to
-                // state 9 otherwise. Only state 9 records storedLevel here.
+                // state 9 otherwise. Only state 9 records levelScore here.
                 if (GameData.isLevelLocked(GameData.currentLevel) || GameData.currentLevel >= GameData.levelCount - 1) {
-                    GameMain.setStateIndex(10);
+                    HG.setStateIndex(10);
                 } else {
-                    GameData.storedLevel = GameData.setLevelX(GameData.moveCount);
-                    GameMain.setStateIndex(9);
+                    GameData.levelScore = GameData.computePenalty(GameData.undoCount);
+                    HG.setStateIndex(9);
                 }
                 SoundManager.playSound(7);
                 SoundManager.playSound(7);
@@ -50,7 +50,7 @@ public final class GameControl {
             break;
         case 4:
         case 5:
-            GameData.updateBlink();
+            GameData.decrementBlink();
             // States 4 and 5 replay solutionPath one entry per frame. pathLength counts the
             // entries already shown, so the cursor takes entry pathLength - 1 after the increment.
             // For example, 0 becomes 1 and the cursor moves to solutionPath[0].
@@ -58,21 +58,21 @@ public final class GameControl {
                 // Only state 5 stores a result for the replay, with flag 1 and zero path and move
                 // counts. Both states then pick screen 22 for index levelCount - 2 and screen 21
                 // for any other level.
-                if (GameMain.isSelected() == 5) {
-                    GameData.storedLevel = GameData.setLevelX(GameData.moveCount);
-                    GameData.storeLevelResult(GameData.storedLevel,
+                if (HG.getSplashIndex() == 5) {
+                    GameData.levelScore = GameData.computePenalty(GameData.undoCount);
+                    GameData.storeLevelResult(GameData.levelScore,
                             TimeDisplay.timeMillis, 1, GameData.cursorX,
                             GameData.cursorY, (short) 0, (short) 0);
                     if (GameData.currentLevel != GameData.levelCount - 2) {
-                        GameMain.showScreen(21);
+                        HG.showScreen(21);
                     } else {
-                        GameMain.showScreen(22);
+                        HG.showScreen(22);
                     }
                 } else {
                     if (GameData.currentLevel != GameData.levelCount - 2) {
-                        GameMain.showScreen(21);
+                        HG.showScreen(21);
                     } else {
-                        GameMain.showScreen(22);
+                        HG.showScreen(22);
                     }
                 }
             } else {
@@ -86,8 +86,8 @@ public final class GameControl {
             // pendingMoveCount, and each later step adds an effect at the cursor. Every step
             // raises moveCount by one.
             if (GameData.pathLength > 0) {
-                if (!GameData.pendingMoveCount) {
-                    GameData.pendingMoveCount = true;
+                if (!GameData.undoPending) {
+                    GameData.undoPending = true;
                 } else {
                     GameData.addEffect(GameData.cursorX, GameData.cursorY);
                 }
@@ -95,26 +95,26 @@ public final class GameControl {
                 // to the new top entry.
                 GameData.currentPath[GameData.pathLength][2] = 0;
                 GameData.pathLength--;
-                GameData.moveCount++;
+                GameData.undoCount++;
                 GameData.cursorX = GameData.currentPath[GameData.pathLength][0];
                 GameData.cursorY = GameData.currentPath[GameData.pathLength][1];
                 LevelState.syncState();
             } else {
                 // When the path is empty the level result is recorded and play returns to state 0.
                 // stepSoundPending makes the next runAction(0) skip its random sound.
-                GameData.storedLevel = GameData.setLevelX(GameData.moveCount);
+                GameData.levelScore = GameData.computePenalty(GameData.undoCount);
                 GameData.currentPath[GameData.pathLength][2] = 0;
                 GameData.stepSoundPending = true;
-                GameMain.setStateIndex(0);
+                HG.setStateIndex(0);
                 GameData.pathLength = 0;
             }
-            GameData.updateBlink();
+            GameData.decrementBlink();
             break;
         case 8:
             GameData.updateScroll();
             // animFrames is set to 5 by a scroll key in state 8 and counts down to 0 here.
-            if (GameData.animFrames > 0) {
-                GameData.animFrames--;
+            if (GameData.scrollMode > 0) {
+                GameData.scrollMode--;
             }
             break;
         case 9:
@@ -122,22 +122,22 @@ public final class GameControl {
             // States 9 and 10 reveal one slot after each slotDelay runs out. Only once the last
             // slot is shown do they open a menu or the summary.
             if (GameData.slotIndex < GameData.generatedSlots.length - 1) {
-                GameData.updateBlink();
-                if (GameData.slotDelay > 0) {
-                    GameData.slotDelay--;
+                GameData.decrementBlink();
+                if (GameData.generatedLimit > 0) {
+                    GameData.generatedLimit--;
                 } else {
-                    GameData.slotDelay = 0;
+                    GameData.generatedLimit = 0;
                     GameData.slotIndex++;
                 }
-            } else if (GameMain.isSelected() == 10) {
+            } else if (HG.getSplashIndex() == 10) {
                 // The menu depends on the level: 19 below levelCount - 2, 20 at exactly levelCount
                 // - 2, and 17 otherwise.
                 if (GameData.currentLevel < GameData.levelCount - 2) {
-                    GameMain.attach(new Menu(19));
+                    HG.attach(new Menu(19));
                 } else if (GameData.currentLevel == GameData.levelCount - 2) {
-                    GameMain.attach(new Menu(20));
+                    HG.attach(new Menu(20));
                 } else {
-                    GameMain.attach(new Menu(17));
+                    HG.attach(new Menu(17));
                 }
             } else {
                 GameData.showSummary();
@@ -145,7 +145,7 @@ public final class GameControl {
             break;
         case 12:
             if (GameData.isLevelLocked(GameData.currentLevel)) {
-                GameMain.attach(new Menu(18));
+                HG.attach(new Menu(18));
             }
         default:
             break;
@@ -153,10 +153,10 @@ public final class GameControl {
     }
 
     public static void openStartScreen() {
-        if (GameMain.softMenu == null || GameMain.softMenu.hasHistory()) {
-            GameMain.attach(new Menu(6));
+        if (HG.softMenu == null || HG.softMenu.isActivated()) {
+            HG.attach(new Menu(6));
         } else {
-            GameMain.attach(new Menu(31));
+            HG.attach(new Menu(31));
         }
     }
 
@@ -166,8 +166,8 @@ public final class GameControl {
     public static int runCommand(int command, int value) {
         switch (command) {
         case 0:
-            Gfx.setFramesByFlag(1, true);
-            Gfx.setFramesByFlag(2, true);
+            Gfx.setImageGroupRequired(1, true);
+            Gfx.setImageGroupRequired(2, true);
             GameData.loadGame(1);
             GameData.highscoreShown = false;
             GameData.loadChallengeFile("challenges_01");
@@ -193,10 +193,10 @@ public final class GameControl {
             }
             break;
         case 5:
-            GameMain.showScreen(21);
+            HG.showScreen(21);
             break;
         case 6:
-            GameMain.showScreen(22);
+            HG.showScreen(22);
             break;
         case 7:
             if (GameData.currentLevel < GameData.levelCount - 1) {
@@ -206,7 +206,7 @@ public final class GameControl {
             	GameData.savedPathGrids[GameData.currentLevel % GameData.pageSize] = GameData.currentPath;
                 GameData.storeLevelResult(0, TimeDisplay.timeMillis,
                         0, GameData.cursorX, GameData.cursorY,
-                        GameData.pathLength, (short) GameData.moveCount);
+                        GameData.pathLength, (short) GameData.undoCount);
                 GameData.saveGame(1);
                 GameData.saveGame(2);
             }
@@ -229,10 +229,10 @@ public final class GameControl {
             GameData.computeSlotLayout();
             break;
         case 2:
-            GameMain.setStateIndex(8);
+            HG.setStateIndex(8);
             break;
         case 7:
-            GameMain.showDialog(1, '\u7003');
+            HG.showDialog(1, '\u7003');
         default:
         }
     }
@@ -243,7 +243,7 @@ public final class GameControl {
             // Unless stepSoundPending is set, play a random sound at index 2 plus randomInt(3).
             // The sound is also skipped on level challengeLoaded - 1 until challengesReady is set.
             // The pending flag is cleared either way.
-            if (!GameData.stepSoundPending && (GameData.currentLevel != GameData.challengeLoaded - 1 || GameData.challengesReady)) {
+            if (!GameData.stepSoundPending && (GameData.currentLevel != GameData.loadedLevelCount - 1 || GameData.challengesReady)) {
                 action = RecordStoreUtil.randomInt(3);
                 SoundManager.stopAll();
                 SoundManager.playSound(2 + action);
@@ -254,17 +254,17 @@ public final class GameControl {
         case 6:
             // This is the same rule as key 7. While pendingMoveCount is false, this decrement
             // offsets the increment of the next unwind step, so that step adds no move.
-            if (GameData.pathLength > 0 && !GameData.pendingMoveCount) {
-            	GameData.moveCount--;
+            if (GameData.pathLength > 0 && !GameData.undoPending) {
+            	GameData.undoCount--;
             }
             SoundManager.stopSound(9);
             SoundManager.playSound(13);
-            Vibration.vibrate2(200);
+            Vibration.vibrate(200);
             break;
         case 7:
             SoundManager.stopSound(9);
             SoundManager.playSound(13);
-            Vibration.vibrate2(80);
+            Vibration.vibrate(80);
             break;
         case 8:
             SoundManager.stopAll();
@@ -281,61 +281,61 @@ public final class GameControl {
     	int dialogId = 1;
         switch (command) {
         case 2:
-        	GameMain.showDialog(0, '\u3000');
+        	HG.showDialog(0, '\u3000');
             break;
         case 4:
-            GameMain.popScreen();
+            HG.popScreen();
             if (GameData.currentLevel < GameData.levelCount - 1) {
-                GameMain.showScreen(4);
+                HG.showScreen(4);
             } else {
-                GameMain.showScreen(5);
+                HG.showScreen(5);
             }
             break;
         case 5:
             // Menu 26 is shown only for an unlocked level that is not the last index.
             if (!GameData.isLevelLocked(GameData.currentLevel) && GameData.currentLevel != GameData.levelCount - 1) {
-                GameMain.attach(new Menu(26));
+                HG.attach(new Menu(26));
             } else {
-                GameMain.attach(new Menu(25));
+                HG.attach(new Menu(25));
             }
             break;
         case 6:
-            GameMain.showDialog(dialogId, '\u7003');
+            HG.showDialog(dialogId, '\u7003');
             break;
         case 7:
             if (GameData.currentLevel < GameData.levelCount - 1) {
             	GameData.savedPathGrids[GameData.currentLevel % GameData.pageSize] = GameData.currentPath;
                 GameData.storeLevelResult(0, TimeDisplay.timeMillis,
                         0, GameData.cursorX, GameData.cursorY,
-                        GameData.pathLength, (short) GameData.moveCount);
+                        GameData.pathLength, (short) GameData.undoCount);
                 GameData.saveGame(1);
                 GameData.saveGame(2);
             }
-            GameMain.showDialog(dialogId, '\u7003');
+            HG.showDialog(dialogId, '\u7003');
             break;
         case 11:
         	GameData.pathLength = 0;
-            GameMain.setStateIndex(4);
+            HG.setStateIndex(4);
             break;
         case 12:
         	int tmp = GameData.pageStart / GameData.pageSize;
             // When softMenu has no history but holds state for the current page (pageStart /
             // pageSize), menu 32 is shown instead of saving.
-            if (GameMain.softMenu != null && !GameMain.softMenu.hasHistory() && GameMain.softMenu.hasStateInHistory(tmp)) {
-                GameMain.attach(new Menu(32));
+            if (HG.softMenu != null && !HG.softMenu.isActivated() && HG.softMenu.isFullKey(tmp)) {
+                HG.attach(new Menu(32));
             } else if (GameData.currentLevel < GameData.levelCount - 1) {
                 GameData.savedPathGrids[GameData.currentLevel % GameData.pageSize] = GameData.currentPath;
                 // A locked level keeps its path grid but returns to state 8 without storing a
                 // result or saving.
                 if (GameData.isLevelLocked(GameData.currentLevel)) {
-                    GameMain.setStateIndex(8);
+                    HG.setStateIndex(8);
                 } else {
                     GameData.storeLevelResult(0, TimeDisplay.timeMillis,
                             0, GameData.cursorX, GameData.cursorY,
-                            GameData.pathLength, (short) GameData.moveCount);
+                            GameData.pathLength, (short) GameData.undoCount);
                     GameData.saveGame(dialogId);
                     GameData.saveGame(2);
-                    GameMain.showDialog(dialogId, '\u3008');
+                    HG.showDialog(dialogId, '\u3008');
                 }
             } else {
                 // The last index does not save. It advances the page: from pageStart with flag 1
@@ -343,9 +343,9 @@ public final class GameControl {
                 if (RecordStoreUtil.recordStoreExists(2)) {
                 	GameData.advancePage(GameData.pageStart + GameData.rowsInPage(GameData.pageStart), dialogId);
                 } else {
-                	GameData.advancePage(GameData.pageBase + GameData.rowsInPage(GameData.pageBase), 0);
+                	GameData.advancePage(GameData.pageStart + GameData.rowsInPage(GameData.pageStart), 0);
                 }
-                GameMain.showDialog(dialogId, '\u3008');
+                HG.showDialog(dialogId, '\u3008');
             }
             break;
         case 13:
@@ -353,42 +353,42 @@ public final class GameControl {
             // Flag 1 is passed when pageStart is still pageBase and pageBase is below pageSize *
             // pageRowCount. It is also passed when pageBase equals that product and
             // allPreviousSolved is false.
-            if (GameData.pageBase == GameData.pageStart && GameData.pageBase < GameData.pageSize * GameData.pageRowCount) {
+            if (GameData.pageStart == GameData.pageStart && GameData.pageStart < GameData.pageSize * GameData.pageRowCount) {
                 tmp = 1;
-            } else if (GameData.pageBase == GameData.pageStart && GameData.pageBase == GameData.pageSize * GameData.pageRowCount && !GameData.allPreviousSolved(GameData.pageBase)) {
+            } else if (GameData.pageStart == GameData.pageStart && GameData.pageStart == GameData.pageSize * GameData.pageRowCount && !GameData.allPreviousSolved(GameData.pageStart)) {
                 tmp = 1;
             }
             // If the cursor cannot move, progress is saved and the level list (state 8) is shown
             // again.
             if (GameData.moveLevelCursor(tmp)) {
                 if (GameData.isLevelLocked(GameData.currentLevel)) {
-                    GameMain.showDialog(dialogId, '\u300c');
-                } else if (GameMain.softMenu != null && !GameMain.softMenu.hasHistory() && GameMain.softMenu.hasStateInHistory(GameData.currentLevel / GameData.pageSize)) {
-                    GameMain.attach(new Menu(32));
+                    HG.showDialog(dialogId, '\u300c');
+                } else if (HG.softMenu != null && !HG.softMenu.isActivated() && HG.softMenu.isFullKey(GameData.currentLevel / GameData.pageSize)) {
+                    HG.attach(new Menu(32));
                 } else {
-                    GameMain.showDialog(dialogId, '\u3000');
+                    HG.showDialog(dialogId, '\u3000');
                 }
             } else {
             	GameData.saveGame(dialogId);
             	GameData.saveGame(2);
-                GameMain.setStateIndex(8);
+                HG.setStateIndex(8);
             }
             break;
         case 14:
-            if (GameMain.isSelected() != 12) {
+            if (HG.getSplashIndex() != 12) {
             	// State 12 keeps its current level and board. Otherwise the level comes from the
             	// slot: for example, slotCursor 10, pageSize 8 and pageBase 16 give level 18.
-            	GameData.currentLevel = GameData.slotCursor % GameData.pageSize + GameData.pageBase;
+            	GameData.currentLevel = GameData.slotIndex % GameData.pageSize + GameData.pageStart;
             	GameData.boardGrid = GameData.selectLevel(GameData.currentLevel);
             }
-            GameMain.setStateIndex(0);
+            HG.setStateIndex(0);
             break;
         case 15:
             GameData.initChallenges();
             // The challenge level always takes the last index, after initChallenges.
             GameData.currentLevel = GameData.levelCount - 1;
             GameData.boardGrid = GameData.selectLevel(GameData.currentLevel);
-            GameMain.showDialog(dialogId, '\u3000');
+            HG.showDialog(dialogId, '\u3000');
         case 3:
         case 8:
         case 9:
@@ -400,22 +400,22 @@ public final class GameControl {
             break;
         case 19:
             tmp = GameData.pageStart / GameData.pageSize;
-            if (GameMain.softMenu != null && !GameMain.softMenu.hasHistory() && GameMain.softMenu.hasStateInHistory(tmp)) {
-                GameMain.attach(new Menu(32));
+            if (HG.softMenu != null && !HG.softMenu.isActivated() && HG.softMenu.isFullKey(tmp)) {
+                HG.attach(new Menu(32));
             } else {
-                GameMain.startDialog(dialogId, '\u2002', value);
+                HG.startDialog(dialogId, '\u2002', value);
             }
             break;
         case 20:
-            GameMain.showDialog(dialogId, '\u4002');
+            HG.showDialog(dialogId, '\u4002');
             break;
         case 21:
             // This clears only store 3 and the high score. Level progress is kept.
             RecordStoreUtil.deleteRecordStore(3);
             GameData.highScore = 0;
-            GameMain.refresh();
-            GameMain.attach(new Menu(3));
-            GameMain.showScreen(15);
+            HG.clearScreens();
+            HG.attach(new Menu(3));
+            HG.showScreen(15);
             break;
         case 22:
             // Stores 1 and 2 are deleted, and stats and page positions go back to 0.
@@ -423,50 +423,50 @@ public final class GameControl {
             RecordStoreUtil.deleteRecordStore(2);
             GameData.initLevelStats();
             GameData.highscoreShown = false;
-            GameData.pageBase = GameData.pageStart = GameData.slotCursor = 0;
-            GameMain.showDialog(dialogId, '\u7002');
+            GameData.pageStart = GameData.pageStart = GameData.slotIndex = 0;
+            HG.showDialog(dialogId, '\u7002');
             break;
         case 23:
         	// The new pageBase is whatever advancePage returns for pageBase + pageSize +
         	// rowsInPage(pageBase). pageStart and currentLevel then follow it.
-        	GameData.pageBase = GameData.advancePage(GameData.pageBase + GameData.pageSize + GameData.rowsInPage(GameData.pageBase), 0);
-        	GameData.pageStart = GameData.pageBase;
-        	GameData.currentLevel = GameData.pageBase;
+        	GameData.pageStart = GameData.advancePage(GameData.pageStart + GameData.pageSize + GameData.rowsInPage(GameData.pageStart), 0);
+        	GameData.pageStart = GameData.pageStart;
+        	GameData.currentLevel = GameData.pageStart;
             GameData.saveGame(1);
             GameData.saveGame(2);
-            GameMain.showDialog(1, '\u3008');
+            HG.showDialog(1, '\u3008');
             break;
         case 24:
-            GameMain.setOption(0, 0);
+            HG.setOption(0, 0);
             // Option 4 is set to 100 only when heights 4 and 5 are both 0.
-            if (GameMain.setHeight(4) == 0 && GameMain.setHeight(5) == 0) {
-                GameMain.setOption(4, 100);
+            if (HG.getOption(4) == 0 && HG.getOption(5) == 0) {
+                HG.setOption(4, 100);
             }
             SoundManager.stopAll();
             SoundManager.playSound(0);
-            GameMain.currentScreen().setStateSaving(3, false);
+            HG.currentScreen().setStateSaving(3, false);
             GameData.musicOn = false;
             break;
         case 25:
-            GameMain.setOption(4, 0);
-            GameMain.setOption(5, 0);
-            GameMain.currentScreen().setStateSaving(3, false);
+            HG.setOption(4, 0);
+            HG.setOption(5, 0);
+            HG.currentScreen().setStateSaving(3, false);
             break;
         case 29:
-            if (GameMain.currentScreen().stateId != 31) {
-                GameMain.showScreenWithFlag(3, false);
+            if (HG.currentScreen().stateId != 31) {
+                HG.showScreenWithFlag(3, false);
             }
-            GameMain.softMenu.layout();
+            HG.softMenu.showActivationMenu();
             break;
         case 30:
-            GameMain.attach(new Menu(32));
+            HG.attach(new Menu(32));
             break;
         }
     }
 
     public static boolean handleKey(int key, boolean pressed, boolean released) {
         boolean handled = false;
-        switch (GameMain.isSelected()) {
+        switch (HG.getSplashIndex()) {
         // In state 0 the movement keys work on key press. The pressed argument is discarded and
         // reused to hold the finishPathSegment result.
         case 0:
@@ -526,13 +526,13 @@ public final class GameControl {
                     // The first undo in a run leaves moveCount unchanged, since it is decremented
                     // and then incremented. Each later undo adds one move and an effect at the old
                     // cursor.
-                    if (!GameData.pendingMoveCount) {
-                    	GameData.moveCount--;
-                    	GameData.pendingMoveCount = true;
+                    if (!GameData.undoPending) {
+                    	GameData.undoCount--;
+                    	GameData.undoPending = true;
                     } else {
                         GameData.addEffect(GameData.cursorX, GameData.cursorY);
                     }
-                    GameData.moveCount++;
+                    GameData.undoCount++;
                     GameData.currentPath[GameData.pathLength][2] = 0;
                     GameData.pathLength--;
                     GameData.cursorX = GameData.currentPath[GameData.pathLength][0];
@@ -552,9 +552,9 @@ public final class GameControl {
                 // opened.
                 TimeDisplay.lastTime = -1L;
                 if (GameData.currentLevel < GameData.levelCount - 1) {
-                    GameMain.showScreen(4);
+                    HG.showScreen(4);
                 } else {
-                    GameMain.showScreen(5);
+                    HG.showScreen(5);
                 }
             case 9:
             case 10:
@@ -573,7 +573,7 @@ public final class GameControl {
                 break;
             case 23:
                 // Key 23 starts the frame-by-frame unwind of updateState state 6.
-                GameMain.setStateIndex(6);
+                HG.setStateIndex(6);
                 break;
             }
             break;
@@ -594,49 +594,49 @@ public final class GameControl {
                 // Scroll keys are ignored while a scroll is running (scrollDirection not 0).
                 // scrollOffset resets to half of scrollDistance, so 40 gives 20. The vibration
                 // flag is set even when the cursor is already at the end.
-                if (!released && GameData.scrollDirection == 0) {
-                	GameData.scrollOffset = GameData.scrollDistance / 2;
-                	GameData.vibrateFlag = true;
-                    if (GameData.slotCursor > 0) {
-                        GameData.slotCursor--;
-                        GameData.scrollDirection = 1;
-                        GameData.animFrames = 5;
+                if (!released && GameData.scrollDir == 0) {
+                	GameData.scrollOffset = GameData.slotPitch / 2;
+                	GameData.stepSoundPending = true;
+                    if (GameData.slotIndex > 0) {
+                        GameData.slotIndex--;
+                        GameData.scrollDir = 1;
+                        GameData.scrollMode = 5;
                     }
                 }
                 break;
             case 4:
-                if (!released && GameData.scrollDirection == 0) {
-                	GameData.scrollOffset = GameData.scrollDistance / 2;
-                	GameData.vibrateFlag = true;
-                    if (GameData.slotCursor < GameData.slotPositions.length - 1) {
-                        GameData.slotCursor++;
-                        GameData.scrollDirection = -1;
-                        GameData.animFrames = 5;
+                if (!released && GameData.scrollDir == 0) {
+                	GameData.scrollOffset = GameData.slotPitch / 2;
+                	GameData.stepSoundPending = true;
+                    if (GameData.slotIndex < GameData.slotPositions.length - 1) {
+                        GameData.slotIndex++;
+                        GameData.scrollDir = -1;
+                        GameData.scrollMode = 5;
                     }
                 }
             // Key 4 falls into this block without effect. After a move scrollDirection is -1, and
             // at the last slot key 4 matches neither 6 nor 8.
             default:
-                if (GameData.scrollDirection == 0) {
+                if (GameData.scrollDir == 0) {
                     switch (key) {
                     case 6:
-                        if (!released && GameData.scrollDirection == 0) {
+                        if (!released && GameData.scrollDir == 0) {
                             // Here the level is slotCursor + pageBase, taken without the modulo
                             // used by menu command 14.
-                            GameData.currentLevel = GameData.slotCursor + GameData.pageBase;
+                            GameData.currentLevel = GameData.slotIndex + GameData.pageStart;
                             if (GameData.isLevelLocked(GameData.currentLevel)) {
-                                GameMain.attach(new Menu(18));
+                                HG.attach(new Menu(18));
                             } else {
                             	GameData.boardGrid = GameData.selectLevel(GameData.currentLevel);
-                                GameMain.showDialog(1, '\u3000');
+                                HG.showDialog(1, '\u3000');
                             }
                             // Only key 6 reports the key as handled.
                             handled = true;
                         }
                         break;
                     case 8:
-                        if (!released && GameData.scrollDirection == 0) {
-                            GameMain.showDialog(1, '\u4002');
+                        if (!released && GameData.scrollDir == 0) {
+                            HG.showDialog(1, '\u4002');
                         }
                     default:
                         break;
@@ -656,7 +656,7 @@ public final class GameControl {
             switch (key) {
             case 8:
                 if (!released && GameData.currentLevel < GameData.levelCount - 1) {
-                    GameMain.attach(new Menu(19));
+                    HG.attach(new Menu(19));
                 }
             default:
                 break;
@@ -674,7 +674,7 @@ public final class GameControl {
 
     public static boolean canProceed(int key) {
         boolean result = false;
-        switch (GameMain.isSelected()) {
+        switch (HG.getSplashIndex()) {
         case 0:
         case 1:
         case 2:
@@ -702,8 +702,8 @@ public final class GameControl {
     public static void checkUnlockCode(long code) {
         // Only this exact value opens menu 28 and unpauses. Any other code does nothing.
         if (code == 18844100659L) {
-            GameMain.attach(new Menu(28));
-            GameMain.setPaused(false);
+            HG.attach(new Menu(28));
+            HG.setPaused(false);
         }
     }
 
@@ -712,7 +712,7 @@ public final class GameControl {
     }
 
     public static void paintScene(Graphics g) {
-        switch (GameMain.isSelected()) {
+        switch (HG.getSplashIndex()) {
         case 0:
         case 4:
         case 5:
@@ -792,7 +792,7 @@ public final class GameControl {
                     // gives 60.
                     len = (Gfx.screenWidth * current) / total / 2;
                 }
-                GameData.drawBorderFrame(g, len, 5, 4);
+                GameData.drawLoading(g, len, 5, 4);
                 break;
         }
     }
@@ -806,7 +806,7 @@ public final class GameControl {
         int iPreviousWidth;
         int frameHeight;
 
-        GameMain.paintScreens(graphics);
+        HG.paintScreens(graphics);
         graphics.setColor(Gfx.getColorTableEntry(9));
         GameData.drawBackground(graphics);
 
@@ -814,7 +814,7 @@ public final class GameControl {
         iPreviousWidth = Gfx.getFrameWidth(2);
         String stringValue = new StringBuffer().append(StringTable.getString(99)).append('\n').append('\n').append(StringTable.getString(100)).append(' ').append(SoundScheduler.describe(1, -1)).append('\n').append('\n').toString();
         // The text is wrapped to the screen width minus four widths of frame 2.
-        final String[] stringArray = StringTable.splitLines(stringValue, Gfx.getFont(1), Gfx.screenWidth - 4 * iPreviousWidth);
+        final String[] stringArray = StringTable.wrap(stringValue, Gfx.getFont(1), Gfx.screenWidth - 4 * iPreviousWidth);
 
         iLineHeight = Gfx.getFontHeight(1);
 
@@ -825,11 +825,11 @@ public final class GameControl {
 
         // The box comes from the current screen when there is one. Otherwise it is computed to
         // hold the wrapped lines plus one line.
-        if (GameMain.currentScreen() != null) {
-            sx = GameMain.currentScreen().clipLeft;
-            iLineWidth = GameMain.currentScreen().itemWidth;
-            frameHeight = GameMain.currentScreen().top;
-            footerHeight = GameMain.currentScreen().viewHeight;
+        if (HG.currentScreen() != null) {
+            sx = HG.currentScreen().clipLeft;
+            iLineWidth = HG.currentScreen().itemWidth;
+            frameHeight = HG.currentScreen().top;
+            footerHeight = HG.currentScreen().viewHeight;
         } else {
             sx = iPreviousWidth * 2;
             iLineWidth = Gfx.screenWidth - 4 * iPreviousWidth;
@@ -863,7 +863,7 @@ public final class GameControl {
 
         switch (screenId) {
             case 0: {
-                Image logo = GameMain.getSplashImage();
+                Image logo = HG.getSplashImage();
 
                 Gfx.fillScreen(g, 16777215);
 

@@ -472,7 +472,7 @@ public class GameData {
             SoundManager.stopSound(13);
             SoundManager.stopSound(9);
             SoundManager.playSound(13);
-            Vibration.vibrate2(80);
+            Vibration.vibrate(80);
         }
         return true;
     }
@@ -741,7 +741,7 @@ public class GameData {
         int j2;
         if (i1 == 0) {
             if (!allPreviousSolved(pageStart) || ScreenController.suspended) {
-                if (ScreenController.restarted) {
+                if (ScreenController.allSolved) {
                     lastPageStart = pageStart;
                 }
                 if (ScreenController.suspended) {
@@ -944,7 +944,7 @@ public class GameData {
     public static void drawHud(Graphics g) {
         HG.currentScreen();
         Gfx.drawFrameImage(g, Gfx.screenWidth / 2, 0, 16);
-        if (HG.softMenu != null && !HG.softMenu.isSelected()) {
+        if (HG.softMenu != null && !HG.softMenu.isActivated()) {
            Gfx.drawFrameImage(g, Gfx.screenWidth / 2 + Gfx.getFrameWidth(16) / 2, Gfx.getFrameHeight(16) - Gfx.getFrameWidth(34), 34);
         }
         Gfx.drawFrameImage(g, 0, 0, 20);
@@ -1170,9 +1170,9 @@ public class GameData {
 
         }
 
-        // When HG.isSelected() returns 4 or 5, the solution is drawn up to pathLength entries;
+        // When HG.getSplashIndex() returns 4 or 5, the solution is drawn up to pathLength entries;
         // otherwise the player path is drawn including its tip.
-        if (HG.isSelected() == 4 || HG.isSelected() == 5) {
+        if (HG.getSplashIndex() == 4 || HG.getSplashIndex() == 5) {
             drawPathArrows(g, solutionPath, i, j, pathLength);
         } else {
             drawPathArrows(g, currentPath, i, j, pathLength + 1);
@@ -1191,9 +1191,9 @@ public class GameData {
       Gfx.drawFrameImage(graphics, Gfx.screenWidth - Gfx.getFrameWidth(0) - i, j, 0);
       Gfx.drawFrameAt(graphics, (Gfx.screenWidth - Gfx.getFrameWidth(0) - i) + k, Gfx.screenHeight - l, 1, 2);
 
-        // The right button is always drawn; the left one is hidden while HG.isSelected() returns
+        // The right button is always drawn; the left one is hidden while HG.getSplashIndex() returns
         // 8.
-        if (HG.isSelected() != 8) {
+        if (HG.getSplashIndex() != 8) {
            Gfx.drawFrameImage(graphics, i, j, 0);
            Gfx.drawFrameAt(graphics, k + i, Gfx.screenHeight - l, 1, 7);
         }
@@ -1921,42 +1921,42 @@ public class GameData {
         int i2 = Gfx.screenHeight / 2;
         int j2 = (Gfx.screenHeight / 2 + i1) / i1;
         for (int k2 = 0; k2 <= j2; k2++) {
-            Gfx.drawHatchedRect(g, j1, i2 - k2 * i1, j, 18, 10);
-            Gfx.drawHatchedRect(g, j1, i2 + k2 * i1, j, 18, 10);
-            Gfx.drawHatchedRect(g, k1, i2 - k2 * i1, k, 16, 6);
-            Gfx.drawHatchedRect(g, k1, i2 + k2 * i1, k, 16, 6);
+            Gfx.drawFrameRegion(g, j1, i2 - k2 * i1, j, 18, 10);
+            Gfx.drawFrameRegion(g, j1, i2 + k2 * i1, j, 18, 10);
+            Gfx.drawFrameRegion(g, k1, i2 - k2 * i1, k, 16, 6);
+            Gfx.drawFrameRegion(g, k1, i2 + k2 * i1, k, 16, 6);
             int l2 = l;
             do {
-                Gfx.drawHatchedRect(g, j1 - l2, i2 - k2 * i1, j, 17, 10);
-                Gfx.drawHatchedRect(g, j1 - l2, i2 + k2 * i1, j, 17, 10);
-                Gfx.drawHatchedRect(g, k1 + l2, i2 - k2 * i1, k, 17, 6);
-                Gfx.drawHatchedRect(g, k1 + l2, i2 + k2 * i1, k, 17, 6);
+                Gfx.drawFrameRegion(g, j1 - l2, i2 - k2 * i1, j, 17, 10);
+                Gfx.drawFrameRegion(g, j1 - l2, i2 + k2 * i1, j, 17, 10);
+                Gfx.drawFrameRegion(g, k1 + l2, i2 - k2 * i1, k, 17, 6);
+                Gfx.drawFrameRegion(g, k1 + l2, i2 + k2 * i1, k, 17, 6);
                 l2 += l;
             } while (l2 < l1 + l);
 
-            Gfx.drawHatchedRect(g, j1 - Gfx.screenWidth / 2, i2 - k2 * i1, j, 16, 6);
-            Gfx.drawHatchedRect(g, j1 - Gfx.screenWidth / 2, i2 + k2 * i1, j, 16, 6);
-            Gfx.drawHatchedRect(g, k1 + Gfx.screenWidth / 2, i2 - k2 * i1, k, 18, 10);
-            Gfx.drawHatchedRect(g, k1 + Gfx.screenWidth / 2, i2 + k2 * i1, k, 18, 10);
+            Gfx.drawFrameRegion(g, j1 - Gfx.screenWidth / 2, i2 - k2 * i1, j, 16, 6);
+            Gfx.drawFrameRegion(g, j1 - Gfx.screenWidth / 2, i2 + k2 * i1, j, 16, 6);
+            Gfx.drawFrameRegion(g, k1 + Gfx.screenWidth / 2, i2 - k2 * i1, k, 18, 10);
+            Gfx.drawFrameRegion(g, k1 + Gfx.screenWidth / 2, i2 + k2 * i1, k, 18, 10);
         }
 
-        Gfx.drawHatchedRect(g, j1, 0, j, 2, 24);
-        Gfx.drawHatchedRect(g, j1, Gfx.screenHeight, j, 34, 40);
-        Gfx.drawHatchedRect(g, k1, 0, k, 0, 20);
-        Gfx.drawHatchedRect(g, k1, Gfx.screenHeight, k, 32, 36);
+        Gfx.drawFrameRegion(g, j1, 0, j, 2, 24);
+        Gfx.drawFrameRegion(g, j1, Gfx.screenHeight, j, 34, 40);
+        Gfx.drawFrameRegion(g, k1, 0, k, 0, 20);
+        Gfx.drawFrameRegion(g, k1, Gfx.screenHeight, k, 32, 36);
         int i3 = l;
         do {
-            Gfx.drawHatchedRect(g, j1 - i3, 0, j, 1, 24);
-            Gfx.drawHatchedRect(g, j1 - i3, Gfx.screenHeight, j, 33, 40);
-            Gfx.drawHatchedRect(g, k1 + i3, 0, k, 1, 20);
-            Gfx.drawHatchedRect(g, k1 + i3, Gfx.screenHeight, k, 33, 36);
+            Gfx.drawFrameRegion(g, j1 - i3, 0, j, 1, 24);
+            Gfx.drawFrameRegion(g, j1 - i3, Gfx.screenHeight, j, 33, 40);
+            Gfx.drawFrameRegion(g, k1 + i3, 0, k, 1, 20);
+            Gfx.drawFrameRegion(g, k1 + i3, Gfx.screenHeight, k, 33, 36);
             i3 += l;
         } while (i3 < l1 + l);
 
-        Gfx.drawHatchedRect(g, j1 - l1, 0, j, 0, 24);
-        Gfx.drawHatchedRect(g, j1 - l1, Gfx.screenHeight, j, 32, 40);
-        Gfx.drawHatchedRect(g, k1 + l1, 0, k, 2, 20);
-        Gfx.drawHatchedRect(g, k1 + l1, Gfx.screenHeight, k, 34, 36);
+        Gfx.drawFrameRegion(g, j1 - l1, 0, j, 0, 24);
+        Gfx.drawFrameRegion(g, j1 - l1, Gfx.screenHeight, j, 32, 40);
+        Gfx.drawFrameRegion(g, k1 + l1, 0, k, 2, 20);
+        Gfx.drawFrameRegion(g, k1 + l1, Gfx.screenHeight, k, 34, 36);
 
     }
 }

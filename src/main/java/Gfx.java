@@ -469,7 +469,7 @@ public final class Gfx
 		final InputStream stream = RecordStoreUtil.getResource(path);
 		if(stream == null)
 		{
-			HG.log(new StringBuffer().append("Config file not found: ").append(path).toString());
+			HG.logWarning(new StringBuffer().append("Config file not found: ").append(path).toString());
 			return;
 		}
 		

@@ -17,6 +17,7 @@ public final class HG extends MIDlet implements Runnable {
     public static HG instance;
     public static int gameTime;
     public static DemoController softMenu;
+    public static Vector bookmarks;
     private static Canvas canvas;
     private static Throwable lastError;
     private static String[] messages;
@@ -474,7 +475,7 @@ public final class HG extends MIDlet implements Runnable {
                     // A top screen of type 3 is dismissed before the command goes to whatever is
                     // below it.
                     if(hasScreens()) {
-                        if(currentScreen().screenType == 3) {
+                        if(currentScreen().layout == 3) {
                             popScreen();
                         }
 
@@ -593,7 +594,7 @@ public final class HG extends MIDlet implements Runnable {
         try {
             switch(stateId) {
                 case 0:
-                    handled = GameControl.handleKeyRelease(key);
+                    handled = GameControl.canProceed(key);
                     break;
 
                 case 10:
@@ -756,7 +757,7 @@ public final class HG extends MIDlet implements Runnable {
                 gameTime = (int)(gameTime + Math.max(50L, frameDelta));
             }
 
-            SoundScheduler.tick();
+            SoundScheduler.update();
             switch(stateId) {
                 case 0:
                     // In state 0, splashTimer is a countdown for currentCommand, which runs once
@@ -765,14 +766,14 @@ public final class HG extends MIDlet implements Runnable {
                         splashTimer = 0;
                         handleCommand(currentCommand, 0);
                     }
-                    GameControl.update();
+                    GameControl.updateState();
                     break;
 
                 // For example, with dialogMax 10 the command runs on the 11th frame, when progress
                 // reaches 11.
                 case 3:
                     dialogProgress += dialogMode;
-                    GameControl.updateDialog(dialogMode, dialogProgress, dialogMax);
+                    GameControl.onHalfway(dialogMode, dialogProgress, dialogMax);
                     if(dialogMode == 1) {
                         if(dialogProgress > dialogMax) {
                             handleCommand(dialogCommand, dialogParam);
@@ -793,7 +794,7 @@ public final class HG extends MIDlet implements Runnable {
                     // Waits for the loader thread to end, then runs the command it left and
                     // resumes. Clearing loadThread lets updateState leave state 5.
                     if(loadThread != null && !loadThread.isAlive()) {
-                        handleCommand(loadThread.nextCommand, loadThread.nextArg);
+                        handleCommand(loadThread.result, loadThread.arg);
                         instance.hide();
                         loadThread = null;
                     }
@@ -807,7 +808,7 @@ public final class HG extends MIDlet implements Runnable {
                     break;
             }
 
-            SoundManager.update();
+            SoundManager.clearCache();
             Thread.yield();
         } catch (Throwable e) {
             logError(e, "HG.run()");

@@ -170,10 +170,10 @@ public class Jsr135SoundPlayer implements PlayerListener, SoundSink {
 					if ((STATES[offset + 1] & 0x30) == 0x30) {
 
 						// GET BREAKING VOLUME
-						gain = Math.max(HG.getVolume(4), HG.getVolume(5));
+						gain = Math.max(HG.getOption(4), HG.getOption(5));
 					} else {
 
-						gain = HG.getVolume(STATES[offset + 7]);
+						gain = HG.getOption(STATES[offset + 7]);
 					}
 
 					vc = (VolumeControl) player.getControl("VolumeControl");
@@ -291,7 +291,7 @@ public class Jsr135SoundPlayer implements PlayerListener, SoundSink {
 				if (STATES[offset + 7] != -1) {
 
 					vc = (VolumeControl) PLAYERS[id].getControl("VolumeControl");
-					vc.setLevel(HG.getVolume(STATES[offset + 7]));
+					vc.setLevel(HG.getOption(STATES[offset + 7]));
 				}
 			}
 		} else {
@@ -334,7 +334,7 @@ public void refresh() {
 	 */
 	public void applyVolume() {
 		// ONLY WHEN VOLUME IS ABOVE ZERO
-		if (HG.getVolume(4) > 0) {
+		if (HG.getOption(4) > 0) {
 
 			// SET VOLUME
 			VolumeControl vc = null;
@@ -353,7 +353,7 @@ public void refresh() {
 				int offset = id * 11;
 				if (STATES[offset + 7] != -1) {
 					vc = (VolumeControl) PLAYERS[id].getControl("VolumeControl");
-					vc.setLevel(HG.getVolume(STATES[offset + 7]));
+					vc.setLevel(HG.getOption(STATES[offset + 7]));
 				}
 			}
 

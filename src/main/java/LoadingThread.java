@@ -25,9 +25,9 @@ class LoadingThread extends Thread
 			case 0:
 				SoundScheduler.reset();
 				StringTable.load();
-				Gfx.loadGraphics("/gt");
-				Gfx.loadGraphics("/c");
-				Gfx.loadGraphics("/f");
+				Gfx.readGraphicsTable("/gt");
+				Gfx.readGraphicsTable("/c");
+				Gfx.readGraphicsTable("/f");
 				HG.ready = true;
 				SoundManager.load();
 				SoundManager.init();

@@ -44,7 +44,7 @@ public final class Menu {
 	private int scrollTarget;
 	private int scrollPos;
 	private int itemCount;
-	private MenuItem[] items;
+	private Paintable[] items;
 	private int[] itemOffsets;
 	private boolean layoutValid;
 	private Stack history = null;
@@ -112,7 +112,7 @@ public final class Menu {
 		catch(Throwable t)
 		{
 			t.printStackTrace();
-			GameMain.logError(t, "Menu.readMenuTable()");
+			HG.logError(t, "Menu.readMenuTable()");
 		}
 		finally
 		{
@@ -122,7 +122,7 @@ public final class Menu {
             }
             catch(Throwable t)
             {
-                GameMain.logError(t, null);
+                HG.logError(t, null);
             }
 		}
 	}
@@ -171,7 +171,7 @@ public final class Menu {
 		layoutValid = false;
 		itemCount = 0;
 		itemOffsets = null;
-		items = new MenuItem[8];
+		items = new Paintable[8];
 		// textDirty is static, so this forces the shared scrolling text state of every menu to be
 		// rebuilt.
 		textDirty = false;
@@ -291,7 +291,7 @@ public final class Menu {
 		}
 		catch(Exception exception)
 		{
-			GameMain.logError(exception, (new StringBuffer("Menu.setState(")).append(state).append(", ").append(arg).append(", ").append(flag).append(")").toString());
+			HG.logError(exception, (new StringBuffer("Menu.setState(")).append(state).append(", ").append(arg).append(", ").append(flag).append(")").toString());
 		}
 	}
 	public void pushState()
@@ -323,7 +323,7 @@ public final class Menu {
         }
 
         // With no history, the whole screen is left.
-        GameMain.popScreen();
+        HG.popScreen();
         return;
 	}
 	public boolean hasHistory()
@@ -370,13 +370,13 @@ public final class Menu {
 		return title;
 	}
 
-	public void addItem(MenuItem itm)
+	public void addItem(Paintable itm)
 	{
 		// Grows by 4 slots when full. Adding or inserting does not invalidate layout, so
 		// relayout() is needed before the new item gets an offset.
 		if(itemCount >= items.length)
 		{
-			MenuItem newItems[] = new MenuItem[items.length + 4];
+			Paintable newItems[] = new Paintable[items.length + 4];
 			System.arraycopy(items, 0, newItems, 0, items.length);
 			items = newItems;
 		}
@@ -384,11 +384,11 @@ public final class Menu {
 		itemCount++;
 	}
 
-	public void insertItem(MenuItem itm, int idx)
+	public void insertItem(Paintable itm, int idx)
 	{
 		if(itemCount >= items.length)
 		{
-			MenuItem newItems[] = new MenuItem[items.length + 4];
+			Paintable newItems[] = new Paintable[items.length + 4];
 			System.arraycopy(items, 0, newItems, 0, items.length);
 			items = newItems;
 		}
@@ -404,7 +404,7 @@ public final class Menu {
         return;
 	}
 
-    public final MenuItem getItem(int idx)
+    public final Paintable getItem(int idx)
     {
         return items[idx];
     }
@@ -414,7 +414,7 @@ public final class Menu {
         return itemCount;
     }
 
-    public final MenuItem getSelectedItem()
+    public final Paintable getSelectedItem()
     {
         // Throws while selectedIndex is still -1, that is before layout or a selection.
         return items[selectedIndex];
@@ -534,8 +534,8 @@ public final class Menu {
 		}
         int prevIndex = selectedIndex;
 
-		MenuItem oldItem = items[prevIndex];
-		MenuItem newItem = items[idx];
+		Paintable oldItem = items[prevIndex];
+		Paintable newItem = items[idx];
 
 		selectedIndex = idx;
 
@@ -607,7 +607,7 @@ public final class Menu {
 		// and adds no height.
 		for(int i = 0; i < itemCount; i++)
 		{
-			MenuItem item = items[i];
+			Paintable item = items[i];
 			if(item != null)
 			{
                 itemOffsets[i] = contentHeight;
@@ -664,7 +664,7 @@ public final class Menu {
         int y = top + viewHeight / 2 - scrollPos;
         for(int i = 0; i < itemCount; i++)
         {
-            MenuItem item = items[i];
+            Paintable item = items[i];
             int itemH = item.getIndex();
             // Items wholly above offsetY are skipped, but y still advances past them.
             if(y + itemH > offsetY)
@@ -818,7 +818,7 @@ public final class Menu {
                     // A back command takes precedence over activating the selected item.
                     if(backCommand != -1 && !repeated)
                     {
-                        GameMain.handleCommand(backCommand, -1);
+                        HG.handleCommand(backCommand, -1);
                         handled = true;
                     }
                     else if(itemCount != 0 && !repeated)
@@ -837,7 +837,7 @@ public final class Menu {
                     }
                     else if(leftCommand != -1)
                     {
-                        GameMain.handleCommand(leftCommand, leftCommandArg);
+                        HG.handleCommand(leftCommand, leftCommandArg);
                     }
                     // Key 7 counts as handled even when no left command is set.
                     handled = true;
@@ -845,7 +845,7 @@ public final class Menu {
 
 	            case 8:
                     // Forwarded even when rightCommand is -1.
-                    GameMain.handleCommand(rightCommand, rightCommandArg);
+                    HG.handleCommand(rightCommand, rightCommandArg);
                     handled = true;
                     break;
             }
@@ -891,7 +891,7 @@ public final class Menu {
 	{
         // Scrolling text is drawn only for the current screen and only while no scroll animation
         // runs. textCache is static and shared, so it is rebuilt only after textDirty is cleared.
-        if(flag && !animating && GameMain.currentScreen() == this)
+        if(flag && !animating && HG.currentScreen() == this)
         {
             if(!textDirty)
             {

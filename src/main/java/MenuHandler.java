@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class MenuHandler implements MenuHandler2 {
-    public void onTick() {
+    public void update() {
     }
 
     /**
@@ -9,7 +9,7 @@ public final class MenuHandler implements MenuHandler2 {
      * the same index, so the second item, added only before activation, ends up above the first.
      * 24577 and 24578 are 0x6001 and 0x6002.
      */
-    public void onScreenPushed(Menu menu) {
+    public void attach(Menu menu) {
         if(HG.softMenu == null) {
             return;
         }
@@ -32,11 +32,11 @@ public final class MenuHandler implements MenuHandler2 {
 
     }
 
-    public boolean onKeyPress(int key, boolean flag) {
+    public boolean handleKey(int key, boolean flag) {
         return false;
     }
 
-    public boolean onKeyRelease(int key) {
+    public boolean hasState(int key) {
         return false;
     }
 
@@ -52,26 +52,26 @@ public final class MenuHandler implements MenuHandler2 {
 
     }
 
-    public void onPaint(Graphics g) {
+    public void paint(Graphics g) {
         ;
     }
 
-    public void onPaintOverlay(Graphics g) {
+    public void paintBack(Graphics g) {
         ;
     }
 
-    public void onShow() {
+    public void show() {
         ;
     }
 
-    public void onHide() {
+    public void hide() {
         ;
     }
 
     /**
      * Commands 1 and 2 are forwarded. False is returned in every case.
      */
-    public boolean onCommand(int command, int extra) {
+    public boolean runCommand(int command, int extra) {
         switch(command) {
             case 1:
             case 2:

@@ -7,7 +7,7 @@ public class OptionItem extends CenteredLabelItem {
     }
 
     protected void paintState(Graphics g) {
-        this.menu.drawTextFlags(g, this.label, 2, 3, this.normalIndex, this.normalImage, this.normalFont, this.isCurrent());
+        this.screen.drawTextFlags(g, this.label, 2, 3, this.normalIndex, this.normalImage, this.normalFont, this.isCurrent());
     }
 
     /**

@@ -32,7 +32,7 @@ public final class ScreenController
                 // The loop covers full pages only. It leaves page equal to pageCount, and the
                 // partial-page block below relies on that. Example: pageSize 20, page 2 gives the
                 // label "41 - 60" and the level limit 60.
-                for (page = 0; page < GameData.pageCount; page++)
+                for (page = 0; page < GameData.pageRowCount; page++)
                 {
                     int firstLevel = page * GameData.pageSize;
                     // Element 3 of a page's first level decides whether the page is open. Status 0
@@ -42,23 +42,23 @@ public final class ScreenController
                     {
                         icon = 30;
                     }
-                    m.addItem(new LevelRangeItem((first + page * GameData.pageSize) + " - " + (last + page * GameData.pageSize), status == 0 && page != 0 ? -1 : icon, (page + 1) * GameData.pageSize, status == 0 && page != 0));
+                    m.addItem(new IconLabelItem((first + page * GameData.pageSize) + " - " + (last + page * GameData.pageSize), status == 0 && page != 0 ? -1 : icon, (page + 1) * GameData.pageSize, status == 0 && page != 0));
                 }
                 // Example: pageSize 20, pageCount 3, lastPageSize 5 gives "61 - 65" and limit 65.
                 // The page 0 exemption does not apply here.
-                if (GameData.lastPageSize != 0) /*Partly filled last page*/
+                if (GameData.lastPageColumns != 0) /*Partly filled last page*/
                 {
                     int firstLevel = page * GameData.pageSize;
                     byte status = ((Byte) GameData.levelStats[firstLevel].elementAt(3)).byteValue();
-                    m.addItem(new LevelRangeItem((first + page * GameData.pageSize) + " - " + (GameData.lastPageSize + page * GameData.pageSize), status == 0 ? -1 : icon, GameData.lastPageSize + page * GameData.pageSize, status == 0));
+                    m.addItem(new IconLabelItem((first + page * GameData.pageSize) + " - " + (GameData.lastPageColumns + page * GameData.pageSize), status == 0 ? -1 : icon, GameData.lastPageColumns + page * GameData.pageSize, status == 0));
                 }
                 // Selects the entry holding pageIndex. Example: pageIndex 45, pageSize 20 selects
                 // entry 2.
-                m.setSelectedIndex(GameData.pageIndex / GameData.pageSize);
+                m.selectIndex(GameData.pageStart / GameData.pageSize);
                 break;
             }
         case 9:
-            HG.show();
+            HG.backupOptions();
             break;
         case 15: /*When the HiScore option is selected,this generates the high scores dialog box.*/
             // Reloads store 3 each time, so the dialog shows the saved score rather than a stale
@@ -97,7 +97,7 @@ public final class ScreenController
                 // The level is past the last full page and everything before it is solved. Then
                 // string 15 is shown with left command 12. Otherwise the right key is 23 if all
                 // earlier levels are solved, else 12.
-                if (GameData.pageIndex == GameData.pageSize * GameData.pageCount && GameData.allPreviousSolved(GameData.pageIndex))
+                if (GameData.pageStart == GameData.pageSize * GameData.pageRowCount && GameData.allPreviousSolved(GameData.pageStart))
                 {
 					saveText = new TextBlock2(StringTable.getString(15));
 					m.leftCommand = 12;
@@ -106,7 +106,7 @@ public final class ScreenController
 				else
 				{
 					saveText = new TextBlock2(StringTable.getString(14));
-					if (GameData.allPreviousSolved(GameData.pageIndex))
+					if (GameData.allPreviousSolved(GameData.pageStart))
 					{	
 						m.rightCommand = 23;
 					}
@@ -147,7 +147,7 @@ public final class ScreenController
                 GameData.saveGame(2);
                 // Same outcome test as case 21, but the right command is always 12 and there is no
                 // left command.
-                if (GameData.pageIndex == GameData.pageSize * GameData.pageCount && GameData.allPreviousSolved(GameData.pageIndex))
+                if (GameData.pageStart == GameData.pageSize * GameData.pageRowCount && GameData.allPreviousSolved(GameData.pageStart))
                 {
 					solveText = new TextBlock2(StringTable.getString(15));
                 }

@@ -46,7 +46,7 @@ public class SliderItem extends Widget
 	public boolean handleKey(int key,boolean count,boolean shift)
 	{
 		int ov = 0;
-		int nv = HG.setHeight(type);
+		int nv = HG.getOption(type);
 		ov = nv;
 		switch (key)
 		{
@@ -129,7 +129,7 @@ public class SliderItem extends Widget
 		savedY = Menu.clipY;
 		Menu.clipX += Gfx.getFrameWidth(7) / 2;
 		Menu.clipWidth -= 2 * Gfx.getFrameWidth(7) / 2;
-		int val = HG.setHeight(type);
+		int val = HG.getOption(type);
 		// The percentage is taken against maxValue, not the range. Example: 50 of max 100 gives
 		// 50%.
 		val = 100 * val / maxValue;

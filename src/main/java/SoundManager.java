@@ -118,7 +118,7 @@ public final class SoundManager
       {
         // If creating the player fails, player stays null and the methods that check it do
         // nothing.
-        player = (SoundSink) (Class.forName("p").newInstance());
+        player = (SoundSink) (Class.forName("Jsr135SoundPlayer").newInstance());
         if (stream != null)
         {
           stream.close();
@@ -209,15 +209,15 @@ public final class SoundManager
       if (id != -1)
       {
         // The id is used as a group here. With background false it is only recorded.
-        if (HG.setHeight(4) > 0)
+        if (HG.getOption(4) > 0)
         {
           if (background)
           {
             playRandomOfGroup(currentId);
           }
         }
-        else if ((HG.setHeight(1) != 0)
-            || (HG.setHeight(3) != 0))
+        else if ((HG.getOption(1) != 0)
+            || (HG.getOption(3) != 0))
         {
           if (background)
           {
@@ -267,19 +267,19 @@ public final class SoundManager
         // Check the settings the sound depends on
         if ((soundInfo[base + 1] & 0x30) == 0x30)
         {
-          if (Math.max(HG.setHeight(4), HG.setHeight(5)) <= 0)
+          if (Math.max(HG.getOption(4), HG.getOption(5)) <= 0)
           {
             return;
           }
         }
         else
         {
-          if ((soundInfo[base + 7] == 4) && HG.setHeight(4) <= 0)
+          if ((soundInfo[base + 7] == 4) && HG.getOption(4) <= 0)
           {
             return;
           }
 
-          if ((soundInfo[base + 7] == 5) && HG.setHeight(5) <= 0)
+          if ((soundInfo[base + 7] == 5) && HG.getOption(5) <= 0)
           {
             return;
           }

@@ -276,7 +276,7 @@ public final class SoundScheduler
           {
             result.append(',').append(' ');
           }
-          result.append(StringTable.get(keyString));
+          result.append(StringTable.getString(keyString));
         }
       }
     }
@@ -289,7 +289,7 @@ public final class SoundScheduler
       result.append(':').append('\n');
       for (int j = 0, jEnd = table.length; j < jEnd; j++)
       {
-        result.append(StringTable.get(table[j]));
+        result.append(StringTable.getString(table[j]));
         result.append(' ');
 
         if (j + 1 < jEnd)

@@ -25,13 +25,13 @@ public class TextBlock extends TextBlock2 {
             int fw = Gfx.getTransformWidth(this.posX, this.posY);
             fh = Gfx.getTransformHeight(this.posX, this.posY);
             this.textX = fw + 5;
-            this.splitIndex = ((this.menu.itemWidth - fw - 5) > limit && limit != 0)?fh / fontHeight + 1:0;
+            this.splitIndex = ((this.screen.itemWidth - fw - 5) > limit && limit != 0)?fh / fontHeight + 1:0;
         } else {
             this.textX = 0;
             this.splitIndex = 0;
         }
 
-        this.lines = StringTable.wrapLines(this.text, Gfx.getFont(this.align), this.menu.itemWidth, this.splitIndex, this.textX);
+        this.lines = StringTable.wrapLines(this.text, Gfx.getFont(this.align), this.screen.itemWidth, this.splitIndex, this.textX);
         // Beside the frame, the block is as tall as the taller of text and frame. With the frame
         // above, the heights add, plus a 5 px gap.
         if(this.splitIndex == 0) {
@@ -62,7 +62,7 @@ public class TextBlock extends TextBlock2 {
         if(this.splitIndex != 0) {
             Gfx.drawFrameRegion(g, Menu.clipX, Menu.clipY, this.posX, this.posY, 20);
             Menu.clipX += fw + 5;
-            this.menu.drawLineRange(g, this.lines, 0, this.splitIndex, 1, 4, this.anchor, this.fontId, this.scroll);
+            this.screen.drawLineRange(g, this.lines, 0, this.splitIndex, 1, 4, this.anchor, this.fontId, this.scroll);
             Menu.clipX -= fw + 5;
             Menu.clipY += this.splitIndex * fontHeight;
         } else if(Gfx.hasFrame(this.posX)) {
@@ -70,6 +70,6 @@ public class TextBlock extends TextBlock2 {
             Menu.clipY += fh + 5;
         }
 
-        this.menu.drawLineRange(g, this.lines, this.splitIndex, this.lines.length, 1, 4, this.anchor, this.fontId, this.scroll);
+        this.screen.drawLineRange(g, this.lines, this.splitIndex, this.lines.length, 1, 4, this.anchor, this.fontId, this.scroll);
     }
 }

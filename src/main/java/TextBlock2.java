@@ -26,7 +26,7 @@ public class TextBlock2 extends Widget {
    }
 
    public TextBlock2(int strIndex, int rows, int align) {
-      this(StringTable.get(strIndex), rows, align);
+      this(StringTable.getString(strIndex), rows, align);
    }
 
    public TextBlock2(String text) {

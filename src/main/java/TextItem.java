@@ -16,15 +16,15 @@ public class TextItem extends CenteredLabelItem {
    }
 
    public TextItem(int strIndex, int style, int column) {
-      this(StringTable.get(strIndex), style, column);
+      this(StringTable.getString(strIndex), style, column);
    }
 
    public TextItem(String label, int style, int column) {
       this();
-      // The label goes through StringTable.resolve, also when it came from a string id.
-      this.label = StringTable.resolve(label);
-      this.style = style;
-      this.column = column;
+      // The label goes through StringTable.lookup, also when it came from a string id.
+      this.label = StringTable.lookup(label);
+      this.cellColumn = style;
+      this.cellRow = column;
    }
 
    public void relayout() {

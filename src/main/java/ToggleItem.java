@@ -16,7 +16,7 @@ public class ToggleItem extends TextItem {
 
 	public boolean isOn()
 	{
-		return GameMain.getOption(keyIndex) == onValue;
+		return HG.getOption(keyIndex) == onValue;
 	}
 
 	/**
@@ -28,11 +28,11 @@ public class ToggleItem extends TextItem {
 	{
 		if(group == 0)
         {
-            GameMain.setOption(keyIndex, isOn() ? 0 :onValue);
+            HG.setOption(keyIndex, isOn() ? 0 :onValue);
         }
 		else if(!isOn())
 		{
-			GameMain.setOption(keyIndex, onValue);
+			HG.setOption(keyIndex, onValue);
 
 			// Switch off the other toggles of the same group
 			for(int j = screen.getItemCount(); --j >= 0;)
@@ -42,7 +42,7 @@ public class ToggleItem extends TextItem {
                     ToggleItem other = (ToggleItem)screen.getItem(j);
                     if(other.group == group && other.keyIndex != keyIndex)
                     {
-                        GameMain.setOption(other.keyIndex, 0);
+                        HG.setOption(other.keyIndex, 0);
                     }
                 }
             }
@@ -75,7 +75,7 @@ public class ToggleItem extends TextItem {
 	{
 		// Steps from 0 to 4 once every 50 gameTime units, moving the markers inward; gameTime 120
 		// gives 2.
-		int i = GameMain.gameTime / 50 % 5;
+		int i = HG.gameTime / 50 % 5;
         int j = Gfx.stringWidth(label, Gfx.getFont(2)) + (Gfx.getFrameWidth(8) + 2 + 5) * 2;
         if(j >= Menu.clipWidth)
             j = Menu.clipWidth;
