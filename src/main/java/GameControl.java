@@ -83,8 +83,8 @@ public final class GameControl {
             break;
         case 6:
             // State 6 unwinds the path one step per frame. The first step only sets
-            // pendingMoveCount, and each later step adds an effect at the cursor. Every step
-            // raises moveCount by one.
+            // undoPending, and each later step adds an effect at the cursor. Every step
+            // raises undoCount by one.
             if (GameData.pathLength > 0) {
                 if (!GameData.undoPending) {
                     GameData.undoPending = true;
@@ -112,22 +112,22 @@ public final class GameControl {
             break;
         case 8:
             GameData.updateScroll();
-            // animFrames is set to 5 by a scroll key in state 8 and counts down to 0 here.
+            // scrollMode is set to 5 by a scroll key in state 8 and counts down to 0 here.
             if (GameData.scrollMode > 0) {
                 GameData.scrollMode--;
             }
             break;
         case 9:
         case 10:
-            // States 9 and 10 reveal one slot after each slotDelay runs out. Only once the last
+            // States 9 and 10 reveal one slot after each generatedLimit delay runs out. Only once the last
             // slot is shown do they open a menu or the summary.
-            if (GameData.slotIndex < GameData.generatedSlots.length - 1) {
+            if (GameData.generatedCount < GameData.generatedSlots.length - 1) {
                 GameData.decrementBlink();
                 if (GameData.generatedLimit > 0) {
                     GameData.generatedLimit--;
                 } else {
                     GameData.generatedLimit = 0;
-                    GameData.slotIndex++;
+                    GameData.generatedCount++;
                 }
             } else if (HG.getSplashIndex() == 10) {
                 // The menu depends on the level: 19 below levelCount - 2, 20 at exactly levelCount
@@ -241,7 +241,7 @@ public final class GameControl {
         switch (action) {
         case 0:
             // Unless stepSoundPending is set, play a random sound at index 2 plus randomInt(3).
-            // The sound is also skipped on level challengeLoaded - 1 until challengesReady is set.
+            // The sound is also skipped on level loadedLevelCount - 1 until challengesReady is set.
             // The pending flag is cleared either way.
             if (!GameData.stepSoundPending && (GameData.currentLevel != GameData.loadedLevelCount - 1 || GameData.challengesReady)) {
                 action = RecordStoreUtil.randomInt(3);
@@ -252,7 +252,7 @@ public final class GameControl {
             GameData.stepSoundPending = false;
             break;
         case 6:
-            // This is the same rule as key 7. While pendingMoveCount is false, this decrement
+            // This is the same rule as key 7. While undoPending is false, this decrement
             // offsets the increment of the next unwind step, so that step adds no move.
             if (GameData.pathLength > 0 && !GameData.undoPending) {
             	GameData.undoCount--;
@@ -339,7 +339,7 @@ public final class GameControl {
                 }
             } else {
                 // The last index does not save. It advances the page: from pageStart with flag 1
-                // when store 2 exists, otherwise from pageBase with flag 0.
+                // when store 2 exists, otherwise from pageStart with flag 0.
                 if (RecordStoreUtil.recordStoreExists(2)) {
                 	GameData.advancePage(GameData.pageStart + GameData.rowsInPage(GameData.pageStart), dialogId);
                 } else {
@@ -377,7 +377,7 @@ public final class GameControl {
         case 14:
             if (HG.getSplashIndex() != 12) {
             	// State 12 keeps its current level and board. Otherwise the level comes from the
-            	// slot: for example, slotCursor 10, pageSize 8 and pageBase 16 give level 18.
+            	// slot: for example, slotIndex 10, pageSize 8 and pageStart 16 give level 18.
             	GameData.currentLevel = GameData.slotIndex % GameData.pageSize + GameData.pageStart;
             	GameData.boardGrid = GameData.selectLevel(GameData.currentLevel);
             }
@@ -399,7 +399,7 @@ public final class GameControl {
         default:
             break;
         case 19:
-            tmp = GameData.pageStart / GameData.pageSize;
+            tmp = (value - 1) / GameData.pageSize;
             if (HG.softMenu != null && !HG.softMenu.isActivated() && HG.softMenu.isFullKey(tmp)) {
                 HG.attach(new Menu(32));
             } else {
@@ -523,7 +523,7 @@ public final class GameControl {
                 break;
             case 7:
                 if (!released && GameData.pathLength > 0) {
-                    // The first undo in a run leaves moveCount unchanged, since it is decremented
+                    // The first undo in a run leaves undoCount unchanged, since it is decremented
                     // and then incremented. Each later undo adds one move and an effect at the old
                     // cursor.
                     if (!GameData.undoPending) {
@@ -591,11 +591,11 @@ public final class GameControl {
         case 8:
             switch (key) {
             case 3:
-                // Scroll keys are ignored while a scroll is running (scrollDirection not 0).
-                // scrollOffset resets to half of scrollDistance, so 40 gives 20. The vibration
+                // Scroll keys are ignored while a scroll is running (scrollDir not 0).
+                // scrollStep starts at half of slotPitch, so 70 gives 35. The step sound
                 // flag is set even when the cursor is already at the end.
                 if (!released && GameData.scrollDir == 0) {
-                	GameData.scrollOffset = GameData.slotPitch / 2;
+                	GameData.scrollStep = GameData.slotPitch / 2;
                 	GameData.stepSoundPending = true;
                     if (GameData.slotIndex > 0) {
                         GameData.slotIndex--;
@@ -606,7 +606,7 @@ public final class GameControl {
                 break;
             case 4:
                 if (!released && GameData.scrollDir == 0) {
-                	GameData.scrollOffset = GameData.slotPitch / 2;
+                	GameData.scrollStep = GameData.slotPitch / 2;
                 	GameData.stepSoundPending = true;
                     if (GameData.slotIndex < GameData.slotPositions.length - 1) {
                         GameData.slotIndex++;
@@ -614,14 +614,14 @@ public final class GameControl {
                         GameData.scrollMode = 5;
                     }
                 }
-            // Key 4 falls into this block without effect. After a move scrollDirection is -1, and
+            // Key 4 falls into this block without effect. After a move scrollDir is -1, and
             // at the last slot key 4 matches neither 6 nor 8.
             default:
                 if (GameData.scrollDir == 0) {
                     switch (key) {
                     case 6:
                         if (!released && GameData.scrollDir == 0) {
-                            // Here the level is slotCursor + pageBase, taken without the modulo
+                            // Here the level is slotIndex + pageStart, taken without the modulo
                             // used by menu command 14.
                             GameData.currentLevel = GameData.slotIndex + GameData.pageStart;
                             if (GameData.isLevelLocked(GameData.currentLevel)) {
@@ -730,8 +730,8 @@ public final class GameControl {
         case 10:
             Gfx.fillScreen(g, 8421631);
             GameData.drawGame(g, GameData.boardX, GameData.boardY);
-            // States 9 and 10 draw the slot list over the board, up to slotIndex.
-            GameData.drawSlotList(g, GameData.generatedSlots, GameData.boardX, GameData.boardY, GameData.slotIndex);
+            // States 9 and 10 draw the slot list over the board, up to generatedCount.
+            GameData.drawSlotList(g, GameData.generatedSlots, GameData.boardX, GameData.boardY, GameData.generatedCount);
         }
 
     }
