@@ -15,7 +15,8 @@ final class Phone {
     private static ClassLoader game;
 
     static void start() throws Exception {
-        Headless.main(new String[] {"--rms", "memory", "--appclasspath", "target/classes", "HG"});
+        Headless.main(new String[] {"--quiet", "--rms", "memory", "--appclasspath", "target/classes", "HG",
+            "--propertiesjad", "target/classes/META-INF/MANIFEST.MF"});
         game = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
     }
 
@@ -72,12 +73,11 @@ final class Phone {
         m.invoke(canvas, code);
     }
 
-    /** Presses and releases a key, with a few frames for each. */
+    /** Presses and releases a key before the next frame, so that it is dispatched once. */
     static void press(int code) throws Exception {
         key("keyPressed", code);
-        Thread.sleep(160);
         key("keyReleased", code);
-        Thread.sleep(160);
+        Thread.sleep(150);
     }
 
     static void press(int... codes) throws Exception {
@@ -112,10 +112,13 @@ final class Phone {
         int n = ((Integer) menu.getClass().getMethod("getItemCount").invoke(menu)).intValue();
         for (int i = 0; i < n; i++) {
             Object item = menu.getClass().getMethod("getItem", int.class).invoke(menu, i);
-            try {
-                b.append(member(item, "label"));
-            } catch (NoSuchFieldException e) {
-                b.append(member(item, "text"));
+            for (String field : new String[] {"label", "text", "type"}) {
+                try {
+                    b.append(member(item, field));
+                    break;
+                } catch (NoSuchFieldException e) {
+                    continue;
+                }
             }
             b.append('|');
         }

@@ -81,6 +81,8 @@ public class PASClient
 
     private void show(String text)
     {
-        Display.getDisplay(midlet).setCurrent(new Alert(null, text, null, AlertType.INFO), menu);
+        Alert alert = new Alert(null, text, null, AlertType.INFO);
+        alert.setTimeout(3000);
+        Display.getDisplay(midlet).setCurrent(alert, menu);
     }
 }
