@@ -160,4 +160,93 @@ final class Phone {
             Thread.sleep(50);
         }
     }
+
+    /** From the demo start screen to the main menu. */
+    static void toMainMenu() throws Exception {
+        press(SOFT_RIGHT);
+        waitForScreen(3);
+    }
+
+    /** From the demo start screen through Play, New game and the first page to the level list. */
+    static void toLevelList() throws Exception {
+        toMainMenu();
+        choose("Play");
+        waitFor(() -> screen() == 0 || screen() == 1, "play screen");
+        choose("New game");
+        waitForScreen(2);
+        press(FIRE);
+        waitForState(8);
+    }
+
+    static short[][] solution() throws Exception {
+        return (short[][]) get("GameData", "solutionPath");
+    }
+
+    static int cellType(int x, int y) throws Exception {
+        return ((short[][]) get("GameData", "boardGrid"))[y][x] & 15;
+    }
+
+    /** Presses the arrow that leads from solution entry i - 1 to entry i. */
+    static void step(int i) throws Exception {
+        short[][] s = solution();
+        int dx = s[i][0] - s[i - 1][0];
+        int dy = s[i][1] - s[i - 1][1];
+        press(dx > 0 ? RIGHT : dx < 0 ? LEFT : dy > 0 ? DOWN : UP);
+    }
+
+    /** Follows the solution of the open level from entry `from` on; a teleporter jump takes no key. */
+    static void solve(int from) throws Exception {
+        short[][] s = solution();
+        for (int i = from; i < s.length; i++) {
+            if (cellType(s[i][0], s[i][1]) != 5 || cellType(s[i - 1][0], s[i - 1][1]) != 5) {
+                step(i);
+            }
+        }
+    }
+
+    static int cursorX() throws Exception {
+        return getInt("GameData", "cursorX");
+    }
+
+    static int cursorY() throws Exception {
+        return getInt("GameData", "cursorY");
+    }
+
+    /** From the main menu through Play to the pages screen, keeping the progress. */
+    static void toPages() throws Exception {
+        choose("Play");
+        waitFor(() -> screen() == 0 || screen() == 1, "play screen");
+        choose(screen() == 0 ? "Continue" : "New game");
+        waitForScreen(2);
+    }
+
+    /** Pauses with 0 and types the code that opens the secret menu. */
+    static void secretMenu() throws Exception {
+        digit(0);
+        waitFor(() -> getInt("HG", "stateId") == 2, "pause");
+        for (int d : new int[] {4, 6, 3, 3, 2, 2, 8, 3, 3}) {
+            digit(d);
+        }
+        waitForScreen(28);
+    }
+
+    /** Opens level `level` of page 1 or later: opens all pages first through the secret menu. */
+    static void openLevel(int level) throws Exception {
+        toMainMenu();
+        secretMenu();
+        choose("Open all pages");
+        waitForScreen(3);
+        toPages();
+        for (int i = 0; i < level / 8; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitForState(8);
+        for (int i = 0; i < level % 8; i++) {
+            press(RIGHT);
+            Thread.sleep(400);
+        }
+        press(FIRE);
+        waitForState(0);
+    }
 }
