@@ -140,7 +140,7 @@ final class Phone {
     }
 
     static void waitForScreen(int screen) throws Exception {
-        waitFor(() -> screen() == screen, "screen " + screen);
+        waitFor(() -> screen() == screen && getInt("HG", "stateId") == 1, "screen " + screen);
     }
 
     static void waitForState(int state) throws Exception {
