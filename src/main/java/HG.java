@@ -111,8 +111,12 @@ public final class HG extends MIDlet implements Runnable {
 
     /**
      * Snapshot taken before options are edited. Command 4099 copies it back and 4098 discards it.
+     * The options are loaded first, since nothing may have read them yet.
      */
     public static void backupOptions() {
+        if(options == null) {
+            getOption(0);
+        }
         if(optionsBackup == null) {
             optionsBackup = new byte[9];
         }
