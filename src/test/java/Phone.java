@@ -130,7 +130,13 @@ final class Phone {
         for (int i = 0; i < 20; i++) {
             Object menu = call("HG", "currentScreen");
             Object item = menu.getClass().getMethod("getSelectedItem").invoke(menu);
-            if (label.equals(member(item, "label"))) {
+            Object shown = null;
+            try {
+                shown = member(item, "label");
+            } catch (NoSuchFieldException e) {
+                shown = null;
+            }
+            if (label.equals(shown)) {
                 press(FIRE);
                 return;
             }
