@@ -27,7 +27,7 @@ public class BoardTest {
         // ones count, also through the left soft key.
         Phone.step(1);
         Phone.step(2);
-        moveTowards(s[1][0] - Phone.cursorX(), s[1][1] - Phone.cursorY());
+        Phone.stepBack(2);
         assertEquals(1, path());
         assertEquals(0, Phone.getInt("GameData", "undoCount"));
         Phone.press(Phone.SOFT_LEFT);

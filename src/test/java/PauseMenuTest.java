@@ -15,10 +15,9 @@ public class PauseMenuTest {
         Phone.toLevelList();
         Phone.press(Phone.FIRE);
         Phone.waitForState(0);
-        short[][] s = Phone.solution();
         Phone.step(1);
         Phone.step(2);
-        Phone.press(s[1][0] < s[2][0] ? Phone.LEFT : s[1][0] > s[2][0] ? Phone.RIGHT : s[1][1] < s[2][1] ? Phone.UP : Phone.DOWN);
+        Phone.stepBack(2);
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(1, Phone.getInt("GameData", "undoCount"));
         Phone.step(1);

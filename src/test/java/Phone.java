@@ -200,6 +200,14 @@ final class Phone {
         press(dx > 0 ? RIGHT : dx < 0 ? LEFT : dy > 0 ? DOWN : UP);
     }
 
+    /** Presses the arrow that leads back from solution entry i to entry i - 1. */
+    static void stepBack(int i) throws Exception {
+        short[][] s = solution();
+        int dx = s[i - 1][0] - s[i][0];
+        int dy = s[i - 1][1] - s[i][1];
+        press(dx > 0 ? RIGHT : dx < 0 ? LEFT : dy > 0 ? DOWN : UP);
+    }
+
     /** Follows the solution of the open level from entry `from` on; a teleporter jump takes no key. */
     static void solve(int from) throws Exception {
         short[][] s = solution();
