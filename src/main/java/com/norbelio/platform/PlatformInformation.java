@@ -34,6 +34,7 @@ public class PlatformInformation
             } else
             {
                 k = platformString.length();
+                s = platformString.substring(i, k);
             }
             platformInformationKeyList.add("deviceName", s);
             // Skip past the '/' so the version part starts right after it.
