@@ -18,12 +18,31 @@ public class DemoTest {
         return (Integer) Phone.member(Phone.member(Phone.get("HG", "softMenu"), "client"), "resendAttempt");
     }
 
+    /** Waits for the alert to time out; losing the screen to it may pause the game, and 0 resumes. */
+    private static void afterAlert() throws Exception {
+        Phone.waitFor(() -> !(current() instanceof Alert), "alert timeout");
+        Thread.sleep(500);
+        if (Phone.getInt("HG", "stateId") == 2) {
+            Phone.digit(0);
+        }
+        Phone.waitForScreen(3);
+    }
+
     @Test
     public void buyResendsThenFailsAndActivateWipesTheProgress() throws Exception {
         Phone.startAtScreen(31);
         assertEquals("Activate", Phone.call("StringTable", "getString", 131075));
         assertEquals("Play", Phone.call("StringTable", "getString", 131083));
-        Phone.toMainMenu();
+        Phone.choose("Full version");
+        Phone.waitForScreen(30);
+        Phone.choose("More pages");
+        Phone.waitForScreen(32);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(30);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(3);
+        Phone.waitFor(() -> current() instanceof Alert, "activation menu");
+        afterAlert();
         assertEquals("Play|Activate|Buy|Options|Help|High score|About|Exit|", Phone.labels());
 
         // The purchase request is resent three times, then the failed activation is shown.
@@ -33,13 +52,7 @@ public class DemoTest {
         Phone.waitFor(() -> current() instanceof Alert, "failed activation");
         assertEquals("Activation failed.", ((Alert) current()).getString());
         assertEquals(0, resends());
-        Phone.waitFor(() -> !(current() instanceof Alert), "alert timeout");
-        // Losing the screen to the alert may pause the game; 0 resumes it.
-        Thread.sleep(500);
-        if (Phone.getInt("HG", "stateId") == 2) {
-            Phone.digit(0);
-        }
-        Phone.waitForScreen(3);
+        afterAlert();
 
         // The activation menu sets the demo up again, which deletes record stores 1 to 3.
         Phone.call("GameData", "saveGame", 1);

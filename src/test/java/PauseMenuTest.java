@@ -30,6 +30,10 @@ public class PauseMenuTest {
         pauseMenu();
         Phone.choose("Level list");
         Phone.waitForScreen(23);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(4);
+        Phone.choose("Level list");
+        Phone.waitForScreen(23);
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitForState(8);
         long time = ((Long) Phone.get("TimeDisplay", "timeMillis")).longValue();
