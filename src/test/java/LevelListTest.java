@@ -19,11 +19,9 @@ public class LevelListTest {
         Phone.waitFor(() -> Phone.getInt("GameData", "scrollDir") == 0, "scroll");
         assertEquals(1, Phone.getInt("GameData", "slotIndex"));
 
-        Phone.press(Phone.FIRE);
-        Phone.waitForState(0);
+        Phone.openLevel();
         assertEquals(1, Phone.getInt("GameData", "currentLevel"));
-        Phone.solve(1);
-        Phone.waitFor(() -> Phone.menuOpen() && Phone.labels().startsWith("Level solved!"), "summary");
+        Phone.solveToSummary();
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForState(8);
         assertEquals(1, Phone.getInt("GameData", "slotIndex"));

@@ -13,8 +13,7 @@ public class PauseMenuTest {
     public void backSaveAndResumeSolutionAndLeaving() throws Exception {
         Phone.startAtScreen(31);
         Phone.toLevelList();
-        Phone.press(Phone.FIRE);
-        Phone.waitForState(0);
+        Phone.openLevel();
         Phone.step(1);
         Phone.step(2);
         Phone.stepBack(2);
@@ -38,8 +37,7 @@ public class PauseMenuTest {
         Phone.waitForState(8);
         long time = ((Long) Phone.get("TimeDisplay", "timeMillis")).longValue();
         assertTrue((Boolean) Phone.call("RecordStoreUtil", "recordStoreExists", 2));
-        Phone.press(Phone.FIRE);
-        Phone.waitForState(0);
+        Phone.openLevel();
         assertEquals(0, Phone.getInt("GameData", "currentLevel"));
         assertEquals(1, Phone.getInt("GameData", "pathLength"));
         assertEquals(1, Phone.getInt("GameData", "undoCount"));
@@ -58,8 +56,7 @@ public class PauseMenuTest {
         Phone.toPages();
         Phone.press(Phone.FIRE);
         Phone.waitForState(8);
-        Phone.press(Phone.FIRE);
-        Phone.waitForState(0);
+        Phone.openLevel();
         pauseMenu();
         Phone.choose("Show solution");
         Phone.waitFor(() -> Phone.state() == 4, "replay");

@@ -184,6 +184,18 @@ final class Phone {
         waitForState(8);
     }
 
+    /** Opens the level under the cursor of the level list. */
+    static void openLevel() throws Exception {
+        press(FIRE);
+        waitForState(0);
+    }
+
+    /** Follows the whole solution of the open level and waits for the summary. */
+    static void solveToSummary() throws Exception {
+        solve(1);
+        waitFor(() -> menuOpen() && labels().startsWith("Level solved!"), "summary");
+    }
+
     static short[][] solution() throws Exception {
         return (short[][]) get("GameData", "solutionPath");
     }
@@ -260,7 +272,6 @@ final class Phone {
             press(RIGHT);
             Thread.sleep(400);
         }
-        press(FIRE);
-        waitForState(0);
+        openLevel();
     }
 }

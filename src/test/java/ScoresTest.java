@@ -20,10 +20,8 @@ public class ScoresTest {
         Phone.toPages();
         Phone.press(Phone.FIRE);
         Phone.waitForState(8);
-        Phone.press(Phone.FIRE);
-        Phone.waitForState(0);
-        Phone.solve(1);
-        Phone.waitFor(() -> Phone.menuOpen() && Phone.labels().startsWith("Level solved!"), "summary");
+        Phone.openLevel();
+        Phone.solveToSummary();
         int score = Phone.getInt("GameData", "levelScore");
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForState(8);

@@ -10,8 +10,7 @@ public class SecretMenuTest {
     public void pauseShowsTheKeyAndTheCodeOpensTheSecretMenu() throws Exception {
         Phone.startAtScreen(31);
         Phone.toLevelList();
-        Phone.press(Phone.FIRE);
-        Phone.waitForState(0);
+        Phone.openLevel();
 
         Phone.digit(0);
         Phone.waitFor(() -> Phone.getInt("HG", "stateId") == 2, "pause");

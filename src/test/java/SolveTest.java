@@ -10,10 +10,8 @@ public class SolveTest {
     public void solvedLevelShowsTheSummaryStoresTheResultAndGoesOn() throws Exception {
         Phone.startAtScreen(31);
         Phone.toLevelList();
-        Phone.press(Phone.FIRE);
-        Phone.waitForState(0);
-        Phone.solve(1);
-        Phone.waitFor(() -> Phone.menuOpen() && Phone.labels().startsWith("Level solved!"), "summary");
+        Phone.openLevel();
+        Phone.solveToSummary();
         int score = Phone.getInt("GameData", "levelScore");
         int bonus = (Integer) Phone.call("GameData", "computeTimeBonus");
         assertEquals(500 + bonus, score);

@@ -23,8 +23,7 @@ public class SoundTest {
     public void gameTunesStopOnPauseComeBackAndRetriggerAtTheEnd() throws Exception {
         Phone.startAtScreen(31);
         Phone.toLevelList();
-        Phone.press(Phone.FIRE);
-        Phone.waitForState(0);
+        Phone.openLevel();
         Phone.waitFor(() -> gameTune() != -1, "a game tune");
         int tune = gameTune();
         Player player = (Player) ((Object[]) Phone.get("Jsr135SoundPlayer", "PLAYERS"))[tune];
@@ -60,8 +59,7 @@ public class SoundTest {
         Phone.toPages();
         Phone.press(Phone.FIRE);
         Phone.waitForState(8);
-        Phone.press(Phone.FIRE);
-        Phone.waitForState(0);
+        Phone.openLevel();
         Phone.step(1);
         Phone.waitFor(() -> playState(9) == 0, "step sound");
         assertEquals(-1, gameTune());

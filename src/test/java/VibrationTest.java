@@ -35,8 +35,7 @@ public class VibrationTest {
         Phone.startAtScreen(31);
         recordVibrations();
         Phone.toLevelList();
-        Phone.press(Phone.FIRE);
-        Phone.waitForState(0);
+        Phone.openLevel();
         stepAndBack();
         Phone.press(Phone.STAR);
         Phone.waitForState(0);
