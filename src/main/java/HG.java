@@ -819,12 +819,13 @@ public final class HG extends MIDlet implements Runnable {
         }
 
         // A frame that ends with stateId -1 changed state mid-frame, so it reruns at once and
-        // nothing is painted for -1. Otherwise callSerially queues the next frame on the display
-        // thread. Clearing running stops the loop.
+        // nothing is painted for -1. Otherwise the frame's repaint is requested before
+        // callSerially queues the next frame on the display thread, so that every frame is
+        // painted. Clearing running stops the loop.
         if(running) {
             if(stateId != -1) {
-                Display.getDisplay(this).callSerially(this);
                 canvas.repaint();
+                Display.getDisplay(this).callSerially(this);
             } else {
                 run();
             }

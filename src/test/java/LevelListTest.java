@@ -7,17 +7,20 @@ public class LevelListTest {
     public void cursorScrollsTheStripAndOpensLevels() throws Exception {
         Phone.startAtScreen(31);
         Phone.toLevelList();
-        // Each key moves the cursor and scrolls the strip by one slot; the next key is taken once
-        // the scroll has ended.
+        // Each key moves the cursor and scrolls the strip by one slot, so that the chosen slot is
+        // drawn in the middle; the next key is taken once the scroll has ended.
         Phone.press(Phone.RIGHT);
         Phone.waitFor(() -> Phone.getInt("GameData", "scrollDir") == 0, "scroll");
         assertEquals(1, Phone.getInt("GameData", "slotIndex"));
+        assertChosenSlotInTheMiddle();
         Phone.press(Phone.RIGHT);
         Phone.waitFor(() -> Phone.getInt("GameData", "scrollDir") == 0, "scroll");
         assertEquals(2, Phone.getInt("GameData", "slotIndex"));
+        assertChosenSlotInTheMiddle();
         Phone.press(Phone.LEFT);
         Phone.waitFor(() -> Phone.getInt("GameData", "scrollDir") == 0, "scroll");
         assertEquals(1, Phone.getInt("GameData", "slotIndex"));
+        assertChosenSlotInTheMiddle();
 
         Phone.openLevel();
         assertEquals(1, Phone.getInt("GameData", "currentLevel"));
@@ -48,5 +51,10 @@ public class LevelListTest {
         Phone.waitForState(8);
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitForScreen(2);
+    }
+
+    static void assertChosenSlotInTheMiddle() throws Exception {
+        short[][] positions = (short[][]) Phone.get("GameData", "slotPositions");
+        assertEquals(Phone.getInt("GameData", "slotStartX"), positions[Phone.getInt("GameData", "slotIndex")][2]);
     }
 }
