@@ -73,11 +73,15 @@ final class Phone {
         m.invoke(canvas, code);
     }
 
-    /** Presses and releases a key before the next frame, so that it is dispatched once. */
+    /**
+     * Presses and releases a key, then waits until the game's key updates have taken both, so that
+     * the next press falls in a later frame; a key that ends the frame loop is done at once.
+     */
     static void press(int code) throws Exception {
         key("keyPressed", code);
         key("keyReleased", code);
-        Thread.sleep(150);
+        waitFor(() -> getInt("SoundScheduler", "requestedMask") == 0 && getInt("SoundScheduler", "doneMask") == 0
+            || !(Boolean) get("HG", "running"), "key " + code + " to be taken");
     }
 
     static void press(int... codes) throws Exception {
@@ -270,7 +274,7 @@ final class Phone {
         waitForState(8);
         for (int i = 0; i < level % 8; i++) {
             press(RIGHT);
-            Thread.sleep(400);
+            waitFor(() -> getInt("GameData", "scrollDir") == 0, "scroll");
         }
         openLevel();
     }
