@@ -727,9 +727,9 @@ public class GameData {
      * i is the exclusive end of the page, and the slot count k is i % pageSize, or pageSize when
      * that is 0. So 24 gives start 16, and 300 gives start 296 with 4 slots. A j of 0 starts the
      * strip at slot 0; for a page not fully solved, or while ScreenController.suspended is set, it
-     * also reallocates the saved paths and marks the page visited. Any other j keeps slotIndex and
-     * shifts the strip so that slot sits at slotStartX. Returns the new pageStart, which is also
-     * stored.
+     * also reallocates the saved paths and marks the page visited. Any other j reloads the saved
+     * paths and slotIndex when progress is saved, and shifts the strip so that slot sits at
+     * slotStartX. Returns the new pageStart, which is also stored.
      */
     public static int advancePage(int i, int j) {
         int i1 = j;
@@ -756,7 +756,7 @@ public class GameData {
             slotIndex = 0;
             j2 = slotStartX;
         } else {
-            if (!RecordStoreUtil.recordStoreExists(2)) {
+            if (RecordStoreUtil.recordStoreExists(2)) {
                 loadGame(2);
             }
             j2 = slotStartX - slotIndex * slotPitch;
@@ -1595,8 +1595,9 @@ public class GameData {
         byte byte0 = 0;
         Vector vector = new Vector();
         StringBuffer stringbuffer = new StringBuffer();
+        DataInputStream datainputstream = null;
         try {
-            DataInputStream datainputstream = new DataInputStream(RecordStoreUtil.getResource("/challenges.txt"));
+            datainputstream = new DataInputStream(RecordStoreUtil.getResource("/challenges.txt"));
             aword0 = new short[levelCount][][];
             int j = 0;
             int i = 0;
@@ -1784,6 +1785,11 @@ public class GameData {
             loadedLevelCount = i;
         } catch (Throwable throwable) {
             HG.logError(throwable, "GameData.loadChallengeFile ");
+        } finally {
+            try {
+                datainputstream.close();
+            } catch (Throwable throwable1) {
+            }
         }
 
         return aword0;

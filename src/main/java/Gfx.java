@@ -878,7 +878,7 @@ public final class Gfx
 							{
 								// Scanning starts at index 1. If no palette chunk is found, j
 								// becomes -1 and the image is recreated from an unmodified copy.
-								if(++j > image_bytes_len)
+								if(++j > image_bytes_len - 4)
 								{
 									j = -1;
 									break;
@@ -1421,8 +1421,8 @@ public final class Gfx
 		// Cancel drawing if out of view
 		if(	x > screenWidth - g.getTranslateX()
 				||	y > screenHeight - g.getTranslateY()
-				||	( x + src_w - g.getTranslateX() ) < 0
-				||	( y + src_h - g.getTranslateY() ) < 0
+				||	( x + src_w + g.getTranslateX() ) < 0
+				||	( y + src_h + g.getTranslateY() ) < 0
 		)
 			return;
 

@@ -128,6 +128,7 @@ public class Jsr135SoundPlayer implements PlayerListener, SoundSink {
 			}
 
 		} catch (Throwable thr) {
+			HG.logError(thr, "JSR135Sound.prepare(" + id + ")");
 		}
 	}
 
@@ -288,10 +289,13 @@ public class Jsr135SoundPlayer implements PlayerListener, SoundSink {
 			VolumeControl vc = null;
 			if (id != -1) {
 				int offset = id * 11;
-				if (STATES[offset + 7] != -1) {
+				// An empty slot or a player without a volume control is left alone.
+				if (STATES[offset + 7] != -1 && PLAYERS[id] != null) {
 
 					vc = (VolumeControl) PLAYERS[id].getControl("VolumeControl");
-					vc.setLevel(HG.getOption(STATES[offset + 7]));
+					if (vc != null) {
+						vc.setLevel(HG.getOption(STATES[offset + 7]));
+					}
 				}
 			}
 		} else {
@@ -353,7 +357,9 @@ public void refresh() {
 				int offset = id * 11;
 				if (STATES[offset + 7] != -1) {
 					vc = (VolumeControl) PLAYERS[id].getControl("VolumeControl");
-					vc.setLevel(HG.getOption(STATES[offset + 7]));
+					if (vc != null) {
+						vc.setLevel(HG.getOption(STATES[offset + 7]));
+					}
 				}
 			}
 

@@ -696,9 +696,9 @@ public final class Menu {
 	{
 		boolean handled = false;
 
-        if(!handled)
+        if(!handled && itemCount != 0)
         {
-            // The selected item gets the key first; this needs at least one item and a valid
+            // The selected item, if there is one, gets the key first; this needs a valid
             // selectedIndex.
             handled = items[selectedIndex].handleKey(keyCode, isArrow, repeated);
         }

@@ -134,7 +134,7 @@ public final class RecordStoreUtil
 			byte [] data = rs.getRecord(1);
 			if (data != null && data.length >= 4)
 			{
-				int id = data[0] << 8 | data[1];
+				int id = data[0] << 8 | data[1] & 0xFF;
 				// The header must carry the same index the store was opened with.
 				if (id == index)
                 {
@@ -209,7 +209,7 @@ public final class RecordStoreUtil
 			byte[] data = buffer.toByteArray();
 			int length = data.length;
 			// The target store is recovered from the header, not passed in.
-			index = data[0] << 8 | data[1];
+			index = data[0] << 8 | data[1] & 0xFF;
 			data[2] = (byte)(length >> 8 & 0xFF);
 			data[3] = (byte)(length >> 0 & 0xFF);
 			// Cleared before writing, so a second flush without a new start returns false.

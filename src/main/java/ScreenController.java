@@ -43,6 +43,8 @@ public final class ScreenController
                         icon = 30;
                     }
                     m.addItem(new IconLabelItem((first + page * GameData.pageSize) + " - " + (last + page * GameData.pageSize), status == 0 && page != 0 ? -1 : icon, (page + 1) * GameData.pageSize, status == 0 && page != 0));
+                    // Each page starts again from command 19; only a bookmarked page takes 30.
+                    icon = 19;
                 }
                 // Example: pageSize 20, pageCount 3, lastPageSize 5 gives "61 - 65" and limit 65.
                 // The page 0 exemption does not apply here.

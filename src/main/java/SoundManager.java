@@ -310,7 +310,7 @@ public final class SoundManager
           }
 
           int end = soundInfo.length - 11;
-          for (int i = base + 11; i < end; i += 11)
+          for (int i = base + 11; i <= end; i += 11)
           {
             if (group != soundInfo[i + 4])
             {
@@ -512,12 +512,18 @@ public final class SoundManager
 
   public static void suspend()
   {
-    player.applyVolume();
+    if (player != null)
+    {
+      player.applyVolume();
+    }
   }
 
   public static void setVolume(int parameter, int value)
   {
-    player.onEvent(parameter, value);
+    if (player != null)
+    {
+      player.onEvent(parameter, value);
+    }
   }
 
   public static void clearCache()

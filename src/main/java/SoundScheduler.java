@@ -107,7 +107,7 @@ public final class SoundScheduler
        * corresponding action and whether this can be repeated automatically.
        */
       boolean hold_prev = (prevPlayedMask & (1 << dispatchIndex)) != 0;
-      boolean hold = (doneMask & (1 << dispatchIndex)) == 0;
+      boolean hold = (doneMask & GameTables.flagTable[i + 2]) == 0;
       boolean holdStart = hold_prev && hold;
       int recordFlags = GameTables.flagTable[i + 0];
       int lastDispatch = GameTables.flagTable[i + 1];
@@ -258,7 +258,7 @@ public final class SoundScheduler
     StringBuffer result = null;
 
     // Each set bit i of the record's mask names the key of pair i in keyCodes, and pairs with name
-    // id -1 are skipped. result stays null until the first named key.
+    // id -1 are skipped. result stays null until the first named key, and is empty if none is.
     int keyBitmask = GameTables.flagTable[index * 3 + 2];
 
     for (int i = 0; i < 32; i++)
@@ -279,6 +279,11 @@ public final class SoundScheduler
           result.append(StringTable.getString(keyString));
         }
       }
+    }
+
+    if (result == null)
+    {
+      result = new StringBuffer();
     }
 
     // Appends the entries of keyMap[mapIndex]. For { 62, 5 } the text gets ':', a newline, string

@@ -77,4 +77,40 @@ public class PauseMenuTest {
         Phone.press(Phone.SOFT_LEFT);
         Phone.waitForScreen(3);
     }
+
+    @Test
+    public void pickingTheSavedPageAgainBringsBackItsPaths() throws Exception {
+        Phone.startAtScreen(31);
+        Phone.toLevelList();
+        Phone.openLevel();
+        Phone.step(1);
+        pauseMenu();
+        Phone.choose("Level list");
+        Phone.waitForScreen(23);
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitForState(8);
+
+        // Page 2, then page 1, start on empty paths; picking page 1 again restores the saved ones.
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(2);
+        Phone.secretMenu();
+        Phone.choose("Mark all solved");
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(3);
+        Phone.toPages();
+        Phone.press(Phone.DOWN, Phone.FIRE);
+        Phone.waitForState(8);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(2);
+        Phone.press(Phone.UP, Phone.FIRE);
+        Phone.waitForState(8);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.waitForScreen(2);
+        Phone.press(Phone.FIRE);
+        Phone.waitForState(8);
+        Phone.openLevel();
+        short[][] path = (short[][]) Phone.get("GameData", "currentPath");
+        assertEquals(Phone.solution()[1][0], path[1][0]);
+        assertEquals(Phone.solution()[1][1], path[1][1]);
+    }
 }

@@ -1,6 +1,8 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Display;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -82,6 +84,34 @@ final class Phone {
         key("keyReleased", code);
         waitFor(() -> getInt("SoundScheduler", "requestedMask") == 0 && getInt("SoundScheduler", "doneMask") == 0
             || !(Boolean) get("HG", "running"), "key " + code + " to be taken");
+    }
+
+    /**
+     * Presses a key; right after the frame that takes it, on the display thread before the next
+     * frame, releases it and presses it again. Returns once that press is taken and released.
+     */
+    static void pressTwiceInTwoFrames(int code) throws Exception {
+        Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+        boolean[] again = {false};
+        key("keyPressed", code);
+        display.callSerially(new Runnable() {
+            public void run() {
+                try {
+                    if (getInt("SoundScheduler", "requestedMask") != 0) {
+                        display.callSerially(this);
+                        return;
+                    }
+                    key("keyReleased", code);
+                    key("keyPressed", code);
+                    again[0] = true;
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        waitFor(() -> again[0] && getInt("SoundScheduler", "requestedMask") == 0, "key " + code + " twice");
+        key("keyReleased", code);
+        waitFor(() -> getInt("SoundScheduler", "doneMask") == 0, "key " + code + " to be released");
     }
 
     static void press(int... codes) throws Exception {

@@ -14,6 +14,9 @@ public class SecretMenuTest {
 
         Phone.digit(0);
         Phone.waitFor(() -> Phone.getInt("HG", "stateId") == 2, "pause");
+        // A 0 that resumes and another 0 in the very next frame pause again.
+        Phone.pressTwiceInTwoFrames('0');
+        assertEquals(Boolean.TRUE, Phone.get("HG", "paused"));
         Phone.digit(0);
         Phone.waitForState(0);
 
