@@ -51,7 +51,8 @@ public class DemoTest {
         assertFalse(current() instanceof Alert);
         Phone.waitFor(() -> current() instanceof Alert, "failed activation");
         assertEquals("Activation failed.", ((Alert) current()).getString());
-        assertEquals(0, resends());
+        // The count goes back to 0 once the task that showed the alert ends.
+        Phone.waitFor(() -> resends() == 0, "resend count reset");
         afterAlert();
 
         // The activation menu sets the demo up again, which deletes record stores 1 to 3.
