@@ -1,6 +1,6 @@
 package org.bouncycastle.crypto.paddings;
 
-import my_java.security.SecureRandom;
+import java.security.SecureRandom;
 
 import org.bouncycastle.crypto.InvalidCipherTextException;
 
