@@ -812,7 +812,7 @@ public final class GameControl {
 
         Gfx.drawFrameImage(graphics, Gfx.screenWidth / 2, 0, 16);
         iPreviousWidth = Gfx.getFrameWidth(2);
-        String stringValue = new StringBuffer().append(StringTable.getString(99)).append('\n').append('\n').append(StringTable.getString(100)).append(' ').append(SoundScheduler.describe(1, -1)).append('\n').append('\n').toString();
+        String stringValue = new StringBuffer().append(StringTable.getString(99)).append('\n').append('\n').append(StringTable.getString(100)).append(' ').append(KeyDispatcher.describe(1, -1)).append('\n').append('\n').toString();
         // The text is wrapped to the screen width minus four widths of frame 2.
         final String[] stringArray = StringTable.wrap(stringValue, Gfx.getFont(1), Gfx.screenWidth - 4 * iPreviousWidth);
 

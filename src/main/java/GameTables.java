@@ -36,7 +36,7 @@ public interface GameTables
    * </ol>
    * </ol>
    */
-  public final static int[] flagTable = { 1, 0, 0x7FFC3, 1, 0, 0x0080, 3, 0, 0x0204,
+  public final static int[] dispatchTable = { 1, 0, 0x7FFC3, 1, 0, 0x0080, 3, 0, 0x0204,
       3, 0, 0x0808, 3, 0, 0x2010, 3, 0, 0x8020, 7, 0, 0x1040, 1, 0, 0x0001,
       1, 0, 0x0002, 1, 0, 0x0080, 1, 0, 0x0100, 1, 0, 0x0200, 1, 0, 0x0400,
       1, 0, 0x0800, 1, 0, 0x1000, 1, 0, 0x2000, 1, 0, 0x4000, 1, 0, 0x8000,

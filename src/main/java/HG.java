@@ -268,7 +268,7 @@ public final class HG extends MIDlet implements Runnable {
     public static final void sendToScreen(int screen, int arg, boolean flag) {
         if(topIndex != -1) {
             screens[topIndex].setStateFull(screen, arg, flag);
-            SoundScheduler.merge();
+            KeyDispatcher.releaseAll();
         } else {
             attach(new Menu(screen));
         }
@@ -292,7 +292,7 @@ public final class HG extends MIDlet implements Runnable {
         }
 
         menu.layout();
-        SoundScheduler.merge();
+        KeyDispatcher.releaseAll();
         stateId = -1;
     }
 
@@ -335,7 +335,7 @@ public final class HG extends MIDlet implements Runnable {
             screens[topIndex].relayout();
         }
 
-        SoundScheduler.merge();
+        KeyDispatcher.releaseAll();
         stateId = -1;
     }
 
@@ -761,7 +761,7 @@ public final class HG extends MIDlet implements Runnable {
                 gameTime = (int)(gameTime + Math.max(50L, frameDelta));
             }
 
-            SoundScheduler.update();
+            KeyDispatcher.update();
             switch(stateId) {
                 case 0:
                     // In state 0, splashTimer is a countdown for currentCommand, which runs once

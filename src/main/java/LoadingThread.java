@@ -23,7 +23,7 @@ class LoadingThread extends Thread
 			// Mode 0 is the initial load. HG.ready becomes true after strings and graphics are
 			// loaded but before sound.
 			case 0:
-				SoundScheduler.reset();
+				KeyDispatcher.reset();
 				StringTable.load();
 				Gfx.readGraphicsTable("/gt");
 				Gfx.readGraphicsTable("/c");

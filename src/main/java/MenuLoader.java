@@ -73,10 +73,10 @@ public final class MenuLoader
                 }
 			case 109:
 				{
-					int itemType = resource.readInt();
-					int textId = resource.readInt();
-					int itemState = resource.readInt();
-					item = new MenuItemDefault(itemType,textId,itemState);
+					int dispatchIndex = resource.readInt();
+					int mapIndex = resource.readInt();
+					int rows = resource.readInt();
+					item = new KeyHelpItem(dispatchIndex,mapIndex,rows);
 					break ;
 				}
             case 108:

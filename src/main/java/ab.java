@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Full-screen canvas that HG creates by this class name. Paint goes to HG.paint and key events go
- * to SoundScheduler.
+ * to KeyDispatcher.
  */
 public final class ab extends Canvas {
     public ab() {
@@ -19,11 +19,11 @@ public final class ab extends Canvas {
     }
 
     protected void keyPressed(int keyCode) {
-        SoundScheduler.request(this.mapKey(keyCode), true);
+        KeyDispatcher.request(this.mapKey(keyCode), true);
     }
 
     protected void keyReleased(int keyCode) {
-        SoundScheduler.request(this.mapKey(keyCode), false);
+        KeyDispatcher.request(this.mapKey(keyCode), false);
     }
 
     /**

@@ -82,7 +82,7 @@ final class Phone {
     static void press(int code) throws Exception {
         key("keyPressed", code);
         key("keyReleased", code);
-        waitFor(() -> getInt("SoundScheduler", "requestedMask") == 0 && getInt("SoundScheduler", "doneMask") == 0
+        waitFor(() -> getInt("KeyDispatcher", "pressedMask") == 0 && getInt("KeyDispatcher", "releasedMask") == 0
             || !(Boolean) get("HG", "running"), "key " + code + " to be taken");
     }
 
@@ -97,7 +97,7 @@ final class Phone {
         display.callSerially(new Runnable() {
             public void run() {
                 try {
-                    if (getInt("SoundScheduler", "requestedMask") != 0) {
+                    if (getInt("KeyDispatcher", "pressedMask") != 0) {
                         display.callSerially(this);
                         return;
                     }
@@ -109,9 +109,9 @@ final class Phone {
                 }
             }
         });
-        waitFor(() -> again[0] && getInt("SoundScheduler", "requestedMask") == 0, "key " + code + " twice");
+        waitFor(() -> again[0] && getInt("KeyDispatcher", "pressedMask") == 0, "key " + code + " twice");
         key("keyReleased", code);
-        waitFor(() -> getInt("SoundScheduler", "doneMask") == 0, "key " + code + " to be released");
+        waitFor(() -> getInt("KeyDispatcher", "releasedMask") == 0, "key " + code + " to be released");
     }
 
     static void press(int... codes) throws Exception {

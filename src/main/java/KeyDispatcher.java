@@ -1,7 +1,7 @@
 /**
  * Key dispatcher for the current keypad state.
  * 
- * Dispatch records are kept in {@link GameTables#flagTable}. Each record
+ * Dispatch records are kept in {@link GameTables#dispatchTable}. Each record
  * contains three integer values:
  * <ul>
  * <li>flags (1: dispatch on press, 2: dispatch while held, 4: detect a second
@@ -10,35 +10,35 @@
  * <li>bitmask of the keys that trigger the record
  * </ul>
  */
-public final class SoundScheduler
+public final class KeyDispatcher
 {
 
   /**
    * Bits of the keys currently held
    */
-  private static int pendingMask;
+  private static int heldMask;
 
   private static int idleMask;
 
   /**
    * Bits of the keys pressed since the last update
    */
-  private static int requestedMask;
+  private static int pressedMask;
 
   /**
    * Bits of the keys to be released on the next update
    */
-  private static int doneMask;
+  private static int releasedMask;
 
   /**
    * Dispatch records whose keys were held during this update
    */
-  private static int playedMask;
+  private static int matchedMask;
 
   /**
    * Dispatch records whose keys were held during the previous update
    */
-  private static int prevPlayedMask;
+  private static int prevMatchedMask;
 
   private static int lastIndex;
 
@@ -67,34 +67,34 @@ public final class SoundScheduler
   {
     // The previous update's matches are kept so that held and released records can be told apart
     // from fresh presses.
-    prevPlayedMask = playedMask;
-    playedMask = 0;
+    prevMatchedMask = matchedMask;
+    matchedMask = 0;
 
     // Merge in the newly pressed keys
-    pendingMask |= requestedMask;
+    heldMask |= pressedMask;
 
     // Drop released keys that were not pressed again in the meantime
-    if (doneMask != 0)
+    if (releasedMask != 0)
     {
       // Only keys still held can be released. A key that was released and pressed again before
       // this update stays held, and the others leave both masks. Example: pending 0b0110, done
       // 0b0100 and requested 0 give lost 0b0100 and pending 0b0010.
-      doneMask &= pendingMask;
-      int lostKeys = doneMask & ~requestedMask;
-      doneMask &= ~lostKeys;
-      pendingMask &= ~lostKeys;
+      releasedMask &= heldMask;
+      int lostKeys = releasedMask & ~pressedMask;
+      releasedMask &= ~lostKeys;
+      heldMask &= ~lostKeys;
     }
 
-    if (requestedMask != 0)
+    if (pressedMask != 0)
     {
-      requestedMask = 0;
+      pressedMask = 0;
     }
 
-    int mask = pendingMask;
+    int mask = heldMask;
 
     // Records are three ints each and are walked from last to first. The record index is used as a
-    // bit in playedMask, so the table may hold at most 32 records.
-    for (int i = GameTables.flagTable.length - 3; i >= 0; i -= 3)
+    // bit in matchedMask, so the table may hold at most 32 records.
+    for (int i = GameTables.dispatchTable.length - 3; i >= 0; i -= 3)
     {
 
       /*
@@ -106,18 +106,18 @@ public final class SoundScheduler
        * A dispatch record describes the key combination needed to start the
        * corresponding action and whether this can be repeated automatically.
        */
-      boolean hold_prev = (prevPlayedMask & (1 << dispatchIndex)) != 0;
-      boolean hold = (doneMask & GameTables.flagTable[i + 2]) == 0;
+      boolean hold_prev = (prevMatchedMask & (1 << dispatchIndex)) != 0;
+      boolean hold = (releasedMask & GameTables.dispatchTable[i + 2]) == 0;
       boolean holdStart = hold_prev && hold;
-      int recordFlags = GameTables.flagTable[i + 0];
-      int lastDispatch = GameTables.flagTable[i + 1];
-      int keyMask = GameTables.flagTable[i + 2];
+      int recordFlags = GameTables.dispatchTable[i + 0];
+      int lastDispatch = GameTables.dispatchTable[i + 1];
+      int keyMask = GameTables.dispatchTable[i + 2];
 
       // Invoke the handler if the key is pressed and report the outcome
       if ((keyMask & mask) != 0)
       {
         // mark the key as pressed
-        playedMask |= (1 << dispatchIndex);
+        matchedMask |= (1 << dispatchIndex);
 
         // A record that was also matched in the previous update is a hold. It dispatches again
         // only when flag 2 is set.
@@ -130,7 +130,7 @@ public final class SoundScheduler
             // A hold dispatch passes false as the second argument and true as the third.
             if (HG.handleKey(dispatchIndex, false, true))
             {
-              merge();
+              releaseAll();
               return;
             }
           }
@@ -148,14 +148,14 @@ public final class SoundScheduler
             foundMatch = (HG.gameTime - lastDispatch) <= 500;
             if (foundMatch)
             {
-              for (int j = GameTables.flagTable.length - 3; j >= 0; j -= 3)
+              for (int j = GameTables.dispatchTable.length - 3; j >= 0; j -= 3)
               {
-                int otherLastDispatch = GameTables.flagTable[j + 1];
+                int otherLastDispatch = GameTables.dispatchTable[j + 1];
 
                 // A later dispatch of any record that shares no key with this one cancels the
                 // match. Only presses of these keys with no unrelated dispatch in between count.
                 if (otherLastDispatch > lastDispatch
-                    && ((GameTables.flagTable[j + 2] & keyMask) == 0))
+                    && ((GameTables.dispatchTable[j + 2] & keyMask) == 0))
                 {
                   foundMatch = false;
                   break;
@@ -165,7 +165,7 @@ public final class SoundScheduler
           }
 
           // refresh timestamp of last accepted dispatch
-          GameTables.flagTable[i + 1] = HG.gameTime;
+          GameTables.dispatchTable[i + 1] = HG.gameTime;
 
           // dispatch on press or on a detected second press
           if (((recordFlags & 1) != 0) || foundMatch)
@@ -173,7 +173,7 @@ public final class SoundScheduler
             // The handler receives foundMatch so it can tell a second press from a first one.
             if (HG.handleKey(dispatchIndex, foundMatch, false))
             {
-              merge();
+              releaseAll();
               return;
             }
           }
@@ -187,7 +187,7 @@ public final class SoundScheduler
           // A release is reported only for a record that was matched in the previous update.
           if (HG.handleKeyRelease(dispatchIndex))
           {
-            merge();
+            releaseAll();
             return;
           }
         }
@@ -233,14 +233,14 @@ public final class SoundScheduler
       {
         // A new press first marks every held key for release. On the next update only the keys
         // pressed again stay held.
-        merge();
-        requestedMask |= 1 << index;
+        releaseAll();
+        pressedMask |= 1 << index;
       }
       else
       {
         // Releases take effect on the next update, so a press and release between two updates is
         // still seen for one update.
-        doneMask |= 1 << index;
+        releasedMask |= 1 << index;
       }
     }
   }
@@ -248,9 +248,9 @@ public final class SoundScheduler
   /**
    * Marks all held and newly pressed keys for release.
    */
-  public static void merge()
+  public static void releaseAll()
   {
-    doneMask |= pendingMask | requestedMask;
+    releasedMask |= heldMask | pressedMask;
   }
 
   public static String describe(int index, int mapIndex)
@@ -259,7 +259,7 @@ public final class SoundScheduler
 
     // Each set bit i of the record's mask names the key of pair i in keyCodes, and pairs with name
     // id -1 are skipped. result stays null until the first named key, and is empty if none is.
-    int keyBitmask = GameTables.flagTable[index * 3 + 2];
+    int keyBitmask = GameTables.dispatchTable[index * 3 + 2];
 
     for (int i = 0; i < 32; i++)
     {
