@@ -18,7 +18,7 @@ public class CenteredLabelItem extends Widget {
 	////////////////////////////////////
 	public CenteredLabelItem() {
 		super();
-		hidden = true;
+		selectable = true;
 	}
 
 	public CenteredLabelItem(int label, int column, int row) {
@@ -41,7 +41,7 @@ public class CenteredLabelItem extends Widget {
 		height = Gfx.getFontHeight(2) + 0;
 	}
 
-	public boolean isEnabled() {
+	public boolean activate() {
 		// INFORM THE GAME OF CHOSEN ITEM
 		HG.handleCommand(cellColumn, cellRow);
 		return true;
@@ -83,7 +83,7 @@ public class CenteredLabelItem extends Widget {
 	protected void paintState(Graphics g) {
 
 		int alignment, textColor, font;
-		if (!isEnabled2()) {
+		if (!isEnabled()) {
 			alignment = 0;
 			textColor = Gfx.getColorTableEntry(14);
 			font = 0;

@@ -20,8 +20,8 @@ public class IconLabelItem extends Widget {
 	////////////////////////////////////
 	public IconLabelItem() {
 		super();
-		// Items begin hidden.
-		hidden = true;
+		// Items begin selectable.
+		selectable = true;
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class IconLabelItem extends Widget {
 		height = Math.max(Gfx.getFontHeight(2) + 0, Gfx.getFrameHeight(9));
 	}
 
-	public boolean isEnabled() {
+	public boolean activate() {
 		// INFORM THE GAME OF CHOSEN ITEM
 		HG.handleCommand(cellColumn, cellRow);
 		return true;
@@ -98,7 +98,7 @@ public class IconLabelItem extends Widget {
 
 		int alignment, textColor, font;
 		// Disabled items use alignment 0, color entry 14 and font 0.
-		if (!isEnabled2()) {
+		if (!isEnabled()) {
 			alignment = 0;
 			textColor = Gfx.getColorTableEntry(14);
 			font = 0;

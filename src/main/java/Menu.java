@@ -203,7 +203,7 @@ public final class Menu {
         for(int idx = 0; idx < itemCount; idx++)
         {
             // Items are attached and relaid out before updateOffsets, because their heights, read
-            // through getIndex(), feed the offsets.
+            // through getHeight(), feed the offsets.
             items[idx].attach(this);
             items[idx].relayout();
         }
@@ -426,9 +426,9 @@ public final class Menu {
     }
 	private boolean isAnchorItem(int idx)
 	{
-		// An item is an anchor when isSelected() is true or it is taller than a third of the view;
+		// An item is an anchor when isSelectable() is true or it is taller than a third of the view;
 		// with viewHeight 150 that means taller than 50.
-		return items[idx].isSelected() || items[idx].getIndex() > viewHeight / 3;
+		return items[idx].isSelectable() || items[idx].getHeight() > viewHeight / 3;
 	}
 
 	/**
@@ -441,7 +441,7 @@ public final class Menu {
 		int j = 0;
 		for(int i = itemCount - 1; i >= 0; i--)
 		{
-			j += items[i].getIndex();
+			j += items[i].getHeight();
 			if(isAnchorItem(i) || j > viewHeight / 3)
             {
                 return i;
@@ -459,7 +459,7 @@ public final class Menu {
 		int j = 0;
 		for(int i = 0; i < itemCount; i++)
 		{
-			j += items[i].getIndex();
+			j += items[i].getHeight();
 			if(isAnchorItem(i) || j > viewHeight / 3)
             {
                 return i;
@@ -539,14 +539,14 @@ public final class Menu {
 
 		selectedIndex = idx;
 
-        // 0x1006 becomes the left command only while the new item reports isSelected(), and is
+        // 0x1006 becomes the left command only while the new item reports isSelectable(), and is
         // cleared when it does not; other left commands stay.
-        if(leftCommand == -1 && newItem.isSelected())
+        if(leftCommand == -1 && newItem.isSelectable())
         {
             leftCommand = 0x1006;
             leftCommandState = 1;
         }
-        else if(leftCommand == 0x1006 && !newItem.isSelected())
+        else if(leftCommand == 0x1006 && !newItem.isSelectable())
         {
             leftCommand = -1;
         }
@@ -559,19 +559,19 @@ public final class Menu {
 
 		updateOffsets();
 
-		if(newItem.isSelected())
+		if(newItem.isSelectable())
 		{
 			// scrollTarget is the content y placed at the view's middle. An item at offset 100
 			// with height 40 gives 120, its centre.
-			scrollTarget = itemOffsets[idx] + newItem.getIndex() / 2;
+			scrollTarget = itemOffsets[idx] + newItem.getHeight() / 2;
 		}
-		else if(oldItem.isSelected())
+		else if(oldItem.isSelectable())
 		{
 			scrollTarget = itemOffsets[idx];
 			// Moving up by one item with key 2 aims at the new item's bottom instead of its top.
 			if(prevIndex == idx + 1 && k == 2)
             {
-                scrollTarget += newItem.getIndex();
+                scrollTarget += newItem.getHeight();
             }
         }
 
@@ -595,8 +595,8 @@ public final class Menu {
 
 	public boolean activateItem(int itemIndex, boolean flag)
 	{
-		// flag is not used. For a ToggleItem, isEnabled() also changes the option.
-		return items[itemIndex].isEnabled();
+		// flag is not used. For a ToggleItem, activate() also changes the option.
+		return items[itemIndex].activate();
 	}
 
 	private void updateOffsets()
@@ -611,7 +611,7 @@ public final class Menu {
 			if(item != null)
 			{
                 itemOffsets[i] = contentHeight;
-                contentHeight += item.getIndex();
+                contentHeight += item.getHeight();
 			}
 		}
 
@@ -665,7 +665,7 @@ public final class Menu {
         for(int i = 0; i < itemCount; i++)
         {
             Paintable item = items[i];
-            int itemH = item.getIndex();
+            int itemH = item.getHeight();
             // Items wholly above offsetY are skipped, but y still advances past them.
             if(y + itemH > offsetY)
             {
@@ -713,10 +713,10 @@ public final class Menu {
 
 	                if(itemCount != 0)
 	                {
-	                    // For an isSelected() item, key 2 jumps to the previous anchor or wraps to
+	                    // For an isSelectable() item, key 2 jumps to the previous anchor or wraps to
 	                    // the last item, which moveSelection lowers to the last anchor. Repeats
 	                    // are ignored so that holding the key cannot keep wrapping.
-	                    if(items[selectedIndex].isSelected())
+	                    if(items[selectedIndex].isSelectable())
 	                    {
 	                        if(!repeated)
 	                        {
@@ -767,7 +767,7 @@ public final class Menu {
                     {
                         break;
                     }
-                    if(items[selectedIndex].isSelected())
+                    if(items[selectedIndex].isSelectable())
                     {
                         if(!repeated)
                         {

@@ -6,9 +6,9 @@ public interface Paintable {
 
 	public void relayout();
 
-	public boolean isSelected();
+	public boolean isSelectable();
 
-	public int getIndex();
+	public int getHeight();
 
 	public void show();
 
@@ -19,7 +19,7 @@ public interface Paintable {
 	/**
 	 * Implementations may act here, not only report their state.
 	 */
-	public boolean isEnabled();
+	public boolean activate();
 
 	public void paint(Graphics graphics);
 }

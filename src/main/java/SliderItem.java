@@ -18,7 +18,7 @@ public class SliderItem extends Widget
 	/*Constructor*/
 	public SliderItem(byte type,int minValue,int maxValue,int step,int value)
 	{
-		hidden = true;
+		selectable = true;
 		// A value of 0 means value is derived from step: min 0, max 100, step 10 gives value 10.
 		// Otherwise step is derived from value: value 5 gives step 20. A zero divisor throws
 		// ArithmeticException.

@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 
 public class TextItem extends CenteredLabelItem {
    public TextItem() {
-      // Every constructor chains here, so a TextItem always starts with hidden set, which
-      // isSelected reports.
-      this.hidden = true;
+      // Every constructor chains here, so a TextItem always starts with selectable set, which
+      // isSelectable reports.
+      this.selectable = true;
    }
 
    public TextItem(int strIndex) {
@@ -44,7 +44,7 @@ public class TextItem extends CenteredLabelItem {
       int colorScheme;
       int font;
       // A disabled item uses colour table entry 14 and font 0 whether or not it is current.
-      if (!this.isEnabled2()) {
+      if (!this.isEnabled()) {
          colorScheme = 0;
          color = Gfx.getColorTableEntry(14);
          font = 0;

@@ -24,7 +24,7 @@ public class ToggleItem extends TextItem {
 	 * flips between 0 and onValue. Any other group sets this option and zeroes the rest of the
 	 * group, and an item that is already on changes nothing.
 	 */
-	public boolean isEnabled()
+	public boolean activate()
 	{
 		if(group == 0)
         {

@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Widget implements Paintable
 {
-  protected boolean hidden = false;
+  protected boolean selectable = false;
 
   /**
-   * Enabled flag, returned by {@link Widget#isEnabled2()}
+   * Enabled flag, returned by {@link Widget#isEnabled()}
    */
   protected boolean enabled = true;
 
@@ -46,14 +46,14 @@ public class Widget implements Paintable
   }
 
   /**
-   * Checks whether the Selected flag is set or not.
+   * Checks whether the selectable flag is set or not.
    * 
-   * @return Selected flag for this Item object
+   * @return selectable flag for this Item object
    */
-  public boolean isSelected()
+  public boolean isSelectable()
   {
-    // Returns the hidden flag, which every TextItem constructor sets.
-    return hidden;
+    // Returns the selectable flag, which every TextItem constructor sets.
+    return selectable;
   }
 
   /**
@@ -72,7 +72,7 @@ public class Widget implements Paintable
    * 
    * @return Enabled flag for this Item object
    */
-  public boolean isEnabled2()
+  public boolean isEnabled()
   {
     return enabled;
   }
@@ -82,7 +82,7 @@ public class Widget implements Paintable
     this.height = height;
   }
 
-  public int getIndex()
+  public int getHeight()
   {
     // Returns height, as set by relayout or setHeight.
     return height;
@@ -103,9 +103,9 @@ public class Widget implements Paintable
     return false;
   }
 
-  public boolean isEnabled()
+  public boolean activate()
   {
-    // Always false, independent of the enabled field that isEnabled2 returns.
+    // Always false, independent of the enabled field that isEnabled returns.
     return false;
 
   }
