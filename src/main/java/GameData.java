@@ -245,7 +245,7 @@ public class GameData {
         } else {
             k = (new StringBuffer()).append(StringTable.getString(i)).append("\n").append(StringTable.getString(j)).toString();
         }
-        menu.addItem(new TextBlock2(k));
+        menu.addItem(new TextBlock(k));
         HG.attach(menu);
     }
 
@@ -639,7 +639,7 @@ public class GameData {
             highScore = j;
             saveGame(3);
         }
-        menu.addItem(new TextBlock2((new StringBuffer()).append(s1).append("\n\n").append(StringTable.getString(20)).append("\n").append(StringTable.getString(23)).append(" ").append(500).append("\n").append(StringTable.getString(17)).append(" ").append(-undoCount * 10).append("\n").append(StringTable.getString(26)).append(" ").append(computeTimeBonus()).append("\n").append(StringTable.getString(27)).append(" ").append(levelScore).append("\n").append(s2).append("\n").append(StringTable.getString(19)).toString(), 1));
+        menu.addItem(new TextBlock((new StringBuffer()).append(s1).append("\n\n").append(StringTable.getString(20)).append("\n").append(StringTable.getString(23)).append(" ").append(500).append("\n").append(StringTable.getString(17)).append(" ").append(-undoCount * 10).append("\n").append(StringTable.getString(26)).append(" ").append(computeTimeBonus()).append("\n").append(StringTable.getString(27)).append(" ").append(levelScore).append("\n").append(s2).append("\n").append(StringTable.getString(19)).toString(), 1));
         HG.attach(menu);
 
     }

@@ -1,9 +1,9 @@
-public class KeyHelpItem extends TextBlock2 {
+public class KeyHelpItem extends TextBlock {
 
-	public KeyHelpItem(int dispatchIndex, int mapIndex, int rows)
+	public KeyHelpItem(int dispatchIndex, int mapIndex, int anchor)
 	{
 		// The label comes from KeyDispatcher.describe of the dispatch record and keyMap entry, and
-		// rows goes to TextBlock2.
-		super(KeyDispatcher.describe(dispatchIndex, mapIndex), rows);
+		// anchor goes to TextBlock.
+		super(KeyDispatcher.describe(dispatchIndex, mapIndex), anchor);
 	}
 }

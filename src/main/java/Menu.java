@@ -969,26 +969,26 @@ public final class Menu {
         }
 	}
 
-	public void drawAllLines(Graphics g, String textLines[], int fontSize, int textStyle,
-			int padLeft, int rightPad, int leftOffset)
+	public void drawAllLines(Graphics g, String textLines[], int font, int anchor,
+			int shadow, int topColor, int bottomColor)
 	{
 		// textLines must not be null.
-		drawLineRange(g, textLines, 0, textLines.length, fontSize, textStyle, padLeft, rightPad, leftOffset);
+		drawLineRange(g, textLines, 0, textLines.length, font, anchor, shadow, topColor, bottomColor);
 	}
 
 	public void drawLineRange(Graphics g, String textLines[], int startIndex,
-			int lineCount, int fontSize, int textStyle, int padLeft,
-			int rightPad, int leftOffset)
+			int lineCount, int font, int anchor, int shadow,
+			int topColor, int bottomColor)
 	{
-		int lineHeight = Gfx.getFontHeight(fontSize) + 0;
+		int lineHeight = Gfx.getFontHeight(font) + 0;
         int endIndex = startIndex + lineCount;
         int drawX = clipX;
         int drawY = clipY;
-        if((textStyle & 1) != 0)
+        if((anchor & 1) != 0)
         {
             drawX += clipWidth / 2;
         }
-        else if((textStyle & 8) != 0)
+        else if((anchor & 8) != 0)
         {
             drawX += clipWidth;
         }
@@ -1004,7 +1004,7 @@ public final class Menu {
             // a line starts below clipBottom.
             if(drawY + lineHeight > top)
             {
-                Gfx.drawText(g, drawX, drawY, textLines[lineIndex], fontSize, textStyle, padLeft, rightPad, leftOffset);
+                Gfx.drawText(g, drawX, drawY, textLines[lineIndex], font, anchor, shadow, topColor, bottomColor);
             }
             drawY += lineHeight;
             if(drawY > clipBottom)

@@ -75,24 +75,24 @@ public final class MenuLoader
 				{
 					int dispatchIndex = resource.readInt();
 					int mapIndex = resource.readInt();
-					int rows = resource.readInt();
-					item = new KeyHelpItem(dispatchIndex,mapIndex,rows);
+					int anchor = resource.readInt();
+					item = new KeyHelpItem(dispatchIndex,mapIndex,anchor);
 					break ;
 				}
             case 108:
                 {
                     int title = resource.readInt();
-                    short width = (short) resource.readInt();
-                    short height = (short) resource.readInt();
-                    item = new TextBlock(title,width,height);
+                    short image = (short) resource.readInt();
+                    short transform = (short) resource.readInt();
+                    item = new ImageTextBlock(title,image,transform);
                     break ;
                 }
             case 112:
                 {
                     int textId = resource.readInt();
+                    byte anchor = (byte) resource.readInt();
                     byte font = (byte) resource.readInt();
-                    byte gutter = (byte) resource.readInt();
-                    item = new TextBlock2(textId,font,gutter);
+                    item = new TextBlock(textId,anchor,font);
                     break ;
                 }
 

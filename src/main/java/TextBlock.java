@@ -1,75 +1,62 @@
 import javax.microedition.lcdui.Graphics;
 
-public class TextBlock extends TextBlock2 {
-    protected int posX;
-    protected int posY;
-    protected int textX;
-    protected int splitIndex;
+public class TextBlock extends Widget {
+   protected String text;
+   protected String[] lines;
+   protected byte anchor;
+   protected byte font;
+   protected byte shadow = 0;
+   protected int topColor;
+   protected int bottomColor;
 
-    public TextBlock(int id, short posX, short posY) {
-        super(id);
-        this.posX = posX;
-        this.posY = posY;
-    }
+   /**
+    * text stays null until setText is called, and lines stays null until relayout runs.
+    */
+   public TextBlock() {
+      this.topColor = Gfx.getColorTableEntry(12);
+      this.bottomColor = 0;
+   }
 
-    /**
-     * With a frame image, text starts 5 px right of it. If more than 40 px remain beside the
-     * frame, the first fh / fontHeight + 1 lines wrap next to it; for example, fh 30 with a 12 px
-     * font gives 3. Otherwise the frame sits above all the text.
-     */
-    public void relayout() {
-        int fontHeight = Gfx.getFontHeight(this.align);
-        int limit = 40;
-        int fh = 0;
-        if(Gfx.hasFrame(this.posX)) {
-            int fw = Gfx.getTransformWidth(this.posX, this.posY);
-            fh = Gfx.getTransformHeight(this.posX, this.posY);
-            this.textX = fw + 5;
-            this.splitIndex = ((this.screen.itemWidth - fw - 5) > limit && limit != 0)?fh / fontHeight + 1:0;
-        } else {
-            this.textX = 0;
-            this.splitIndex = 0;
-        }
+   public TextBlock(int strIndex) {
+      this(strIndex, 4);
+   }
 
-        this.lines = StringTable.wrapLines(this.text, Gfx.getFont(this.align), this.screen.itemWidth, this.splitIndex, this.textX);
-        // Beside the frame, the block is as tall as the taller of text and frame. With the frame
-        // above, the heights add, plus a 5 px gap.
-        if(this.splitIndex == 0) {
-            this.height = this.lines.length * fontHeight + fh;
-            if(Gfx.hasFrame(this.posX)) {
-                this.height += 5;
-            }
-        } else {
-            this.height = Math.max(this.lines.length * fontHeight, fh);
-        }
+   public TextBlock(int strIndex, int anchor) {
+      this(strIndex, anchor, 1);
+   }
 
-    }
+   public TextBlock(int strIndex, int anchor, int font) {
+      this(StringTable.getString(strIndex), anchor, font);
+   }
 
-    /**
-     * Must follow the same split as relayout. clipX is shifted for the side lines and then
-     * restored, and clipY advances so the remaining lines start below the frame.
-     */
-    public void paint(Graphics g) {
-        int fontHeight = Gfx.getFontHeight(this.align);
-        int limit = 40;
-        int fw = 0;
-        int fh = 0;
-        if(Gfx.hasFrame(this.posX)) {
-            fw = Gfx.getTransformWidth(this.posX, this.posY);
-            fh = Gfx.getTransformHeight(this.posX, this.posY);
-        }
+   public TextBlock(String text) {
+      this(text, 4);
+   }
 
-        if(this.splitIndex != 0) {
-            Gfx.drawFrameRegion(g, Menu.clipX, Menu.clipY, this.posX, this.posY, 20);
-            Menu.clipX += fw + 5;
-            this.screen.drawLineRange(g, this.lines, 0, this.splitIndex, 1, 4, this.anchor, this.fontId, this.scroll);
-            Menu.clipX -= fw + 5;
-            Menu.clipY += this.splitIndex * fontHeight;
-        } else if(Gfx.hasFrame(this.posX)) {
-            Gfx.drawFrameRegion(g, Menu.clipX + Menu.clipWidth / 2, Menu.clipY, this.posX, this.posY, 17);
-            Menu.clipY += fh + 5;
-        }
+   public TextBlock(String text, int anchor) {
+      this(text, anchor, 1);
+   }
 
-        this.screen.drawLineRange(g, this.lines, this.splitIndex, this.lines.length, 1, 4, this.anchor, this.fontId, this.scroll);
-    }
+   public TextBlock(String text, int anchor, int font) {
+      this.topColor = Gfx.getColorTableEntry(12);
+      this.bottomColor = 0;
+      // setText only stores the text. relayout must run again before paint shows it.
+      this.setText(text);
+      this.anchor = (byte)anchor;
+      this.font = (byte)font;
+   }
+
+   public void setText(String text) {
+      this.text = text;
+   }
+
+   public void relayout() {
+      // Example: 3 lines at a font height of 14 give a height of 42.
+      this.lines = StringTable.wrap(this.text, Gfx.getFont(this.font), this.screen.itemWidth);
+      this.height = this.lines.length * (0 + Gfx.getFontHeight(this.font));
+   }
+
+   public void paint(Graphics g) {
+      this.screen.drawAllLines(g, this.lines, this.font, this.anchor, this.shadow, this.topColor, this.bottomColor);
+   }
 }
