@@ -6,12 +6,12 @@ public class IconLabelItem extends Widget {
 
 	protected int cellColumn, cellRow;
 
-	protected int normalIndex = 2;
-	protected int normalImage = Gfx.getColorTableEntry(14);
-	protected int normalFont = Gfx.getColorTableEntry(15);
-	protected int selectedIndex = 2;
-	protected int selectedImage = Gfx.getColorTableEntry(17);
-	protected int selectedFont = Gfx.getColorTableEntry(18);
+	protected int normalShadow = 2;
+	protected int normalTopColor = Gfx.getColorTableEntry(14);
+	protected int normalBottomColor = Gfx.getColorTableEntry(15);
+	protected int selectedShadow = 2;
+	protected int selectedTopColor = Gfx.getColorTableEntry(17);
+	protected int selectedBottomColor = Gfx.getColorTableEntry(18);
 
 	protected boolean showIcon = true;
 
@@ -96,26 +96,26 @@ public class IconLabelItem extends Widget {
 
 	protected void paintState(Graphics g) {
 
-		int alignment, textColor, font;
-		// Disabled items use alignment 0, color entry 14 and font 0.
+		int shadow, topColor, bottomColor;
+		// Disabled items use no shadow, color entry 14 and bottom color 0.
 		if (!isEnabled()) {
-			alignment = 0;
-			textColor = Gfx.getColorTableEntry(14);
-			font = 0;
+			shadow = 0;
+			topColor = Gfx.getColorTableEntry(14);
+			bottomColor = 0;
 		} else if (isCurrent()) {
-			alignment = selectedIndex;
-			textColor = selectedImage;
-			font = selectedFont;
+			shadow = selectedShadow;
+			topColor = selectedTopColor;
+			bottomColor = selectedBottomColor;
 		} else {
-			alignment = normalIndex;
-			textColor = normalImage;
-			font = normalFont;
+			shadow = normalShadow;
+			topColor = normalTopColor;
+			bottomColor = normalBottomColor;
 		}
 
-		paintText(g, alignment, textColor, font);
+		paintText(g, shadow, topColor, bottomColor);
 	}
 
-	protected void paintText(Graphics g, int alignment, int textColor, int font) {
-		screen.drawTextFlags(g, label, 2, 6, alignment, textColor, font, isCurrent());
+	protected void paintText(Graphics g, int shadow, int topColor, int bottomColor) {
+		screen.drawTextFlags(g, label, 2, 6, shadow, topColor, bottomColor, isCurrent());
 	}
 }

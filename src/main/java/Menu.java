@@ -886,19 +886,19 @@ public final class Menu {
         }
 	}
 
-	public void drawTextFlags(Graphics g, String text, int j, int k,
-			int padLeft, int rightPad, int leftOffset, boolean flag)
+	public void drawTextFlags(Graphics g, String text, int font, int anchor,
+			int shadow, int topColor, int bottomColor, boolean current)
 	{
         // Scrolling text is drawn only for the current screen and only while no scroll animation
         // runs. textCache is static and shared, so it is rebuilt only after textDirty is cleared.
-        if(flag && !animating && HG.currentScreen() == this)
+        if(current && !animating && HG.currentScreen() == this)
         {
             if(!textDirty)
             {
                 textDirty = true;
-                textCache = Gfx.initScrollState(textCache, text, j, clipX, clipY, clipWidth, itemHeight, k, padLeft, rightPad, leftOffset);
+                textCache = Gfx.initScrollState(textCache, text, font, clipX, clipY, clipWidth, itemHeight, anchor, shadow, topColor, bottomColor);
             }
-            Gfx.drawScrollText(g, textCache, text, j);
+            Gfx.drawScrollText(g, textCache, text, font);
             Gfx.setScreenClip(g);
         }
         else
@@ -906,16 +906,16 @@ public final class Menu {
             g.setClip(clipX, top, clipWidth, viewHeight);
             int drawX = clipX;
             int drawY = centerX;
-            if((k & 4) == 0)
+            if((anchor & 4) == 0)
             {
-                int stringWidth = Gfx.stringWidth(text, Gfx.getFont(j));
+                int stringWidth = Gfx.stringWidth(text, Gfx.getFont(font));
                 if(stringWidth < clipWidth)
                 {
-                    if((k & 8) != 0)
+                    if((anchor & 8) != 0)
                     {
                         drawX += clipWidth;
                     }
-                    else if((k & 1) != 0)
+                    else if((anchor & 1) != 0)
                     {
                         drawX += clipWidth / 2;
                     }
@@ -924,35 +924,35 @@ public final class Menu {
                 {
                     // Text wider than the column drops bits 1 and 8 (-10 is ~9) and sets bit 4, so
                     // 9 becomes 4.
-                    k &= -10;
-                    k |= 4;
+                    anchor &= -10;
+                    anchor |= 4;
                 }
             }
-            Gfx.drawText(g, drawX, drawY, text, j, k, padLeft, rightPad, leftOffset);
+            Gfx.drawText(g, drawX, drawY, text, font, anchor, shadow, topColor, bottomColor);
         }
 	}
 
-	public void drawSingleLine(Graphics g, String text, int j, int k, int padLeft,
-			int rightPad, int leftOffset, int startY)
+	public void drawSingleLine(Graphics g, String text, int font, int anchor, int shadow,
+			int topColor, int bottomColor, int startY)
 	{
         String textArray[] = new String[1];
         textArray[0] = text;
-        drawLines(g, textArray, j, k, padLeft, rightPad, leftOffset, startY);
+        drawLines(g, textArray, font, anchor, shadow, topColor, bottomColor, startY);
 	}
 
-	public void drawLines(Graphics g, String textLines[], int fontSize, int textStyle,
-			int padLeft, int rightPad, int leftOffset, int startY)
+	public void drawLines(Graphics g, String textLines[], int font, int anchor,
+			int shadow, int topColor, int bottomColor, int startY)
 	{
-        Gfx.getFontHeight(fontSize);
+        Gfx.getFontHeight(font);
         int drawX = clipX;
 
         // Centred and right-aligned lines use the full clipLeft to clipRight column, while
         // left-aligned ones start at the current clipX.
-        if((textStyle & 1) != 0)
+        if((anchor & 1) != 0)
         {
             drawX = (clipLeft + clipRight) / 2;
         }
-        else if((textStyle & 8) != 0)
+        else if((anchor & 8) != 0)
         {
             drawX = clipRight;
         }
@@ -964,8 +964,8 @@ public final class Menu {
 
         for(int line = 0; line < textLines.length; line++)
         {
-            int currentHeight = startY + line * Gfx.getFontHeight(fontSize);
-            Gfx.drawText(g, drawX, currentHeight, textLines[line], fontSize, textStyle, padLeft, rightPad, leftOffset);
+            int currentHeight = startY + line * Gfx.getFontHeight(font);
+            Gfx.drawText(g, drawX, currentHeight, textLines[line], font, anchor, shadow, topColor, bottomColor);
         }
 	}
 

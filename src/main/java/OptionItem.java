@@ -7,7 +7,7 @@ public class OptionItem extends CenteredLabelItem {
     }
 
     protected void paintState(Graphics g) {
-        this.screen.drawTextFlags(g, this.label, 2, 3, this.normalIndex, this.normalImage, this.normalFont, this.isCurrent());
+        this.screen.drawTextFlags(g, this.label, 2, 3, this.normalShadow, this.normalTopColor, this.normalBottomColor, this.isCurrent());
     }
 
     /**
@@ -16,14 +16,14 @@ public class OptionItem extends CenteredLabelItem {
      */
     public void paint(Graphics g) {
         if(this.isCurrent()) {
-            this.normalIndex = 2;
-            this.normalImage = Gfx.getColorTableEntry(7);
-            this.normalFont = Gfx.getColorTableEntry(8);
+            this.normalShadow = 2;
+            this.normalTopColor = Gfx.getColorTableEntry(7);
+            this.normalBottomColor = Gfx.getColorTableEntry(8);
             super.paintBorders(g);
         } else {
-            this.normalIndex = 2;
-            this.normalImage = Gfx.getColorTableEntry(5);
-            this.normalFont = Gfx.getColorTableEntry(6);
+            this.normalShadow = 2;
+            this.normalTopColor = Gfx.getColorTableEntry(5);
+            this.normalBottomColor = Gfx.getColorTableEntry(6);
         }
 
         this.paintState(g);

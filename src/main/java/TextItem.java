@@ -40,28 +40,28 @@ public class TextItem extends CenteredLabelItem {
    }
 
    protected void paintState(Graphics g) {
-      int color;
-      int colorScheme;
-      int font;
-      // A disabled item uses colour table entry 14 and font 0 whether or not it is current.
+      int topColor;
+      int shadow;
+      int bottomColor;
+      // A disabled item uses no shadow, colour table entry 14 and bottom colour 0 whether or not it is current.
       if (!this.isEnabled()) {
-         colorScheme = 0;
-         color = Gfx.getColorTableEntry(14);
-         font = 0;
+         shadow = 0;
+         topColor = Gfx.getColorTableEntry(14);
+         bottomColor = 0;
       } else if (this.isCurrent()) {
-         colorScheme = this.selectedIndex;
-         color = this.selectedImage;
-         font = this.selectedFont;
+         shadow = this.selectedShadow;
+         topColor = this.selectedTopColor;
+         bottomColor = this.selectedBottomColor;
       } else {
-         colorScheme = this.normalIndex;
-         color = this.normalImage;
-         font = this.normalFont;
+         shadow = this.normalShadow;
+         topColor = this.normalTopColor;
+         bottomColor = this.normalBottomColor;
       }
 
-      this.paintText(g, colorScheme, color, font);
+      this.paintText(g, shadow, topColor, bottomColor);
    }
 
-   protected void paintText(Graphics g, int colorScheme, int color, int font) {
-      this.screen.drawTextFlags(g, this.label, 2, 3, colorScheme, color, font, this.isCurrent());
+   protected void paintText(Graphics g, int shadow, int topColor, int bottomColor) {
+      this.screen.drawTextFlags(g, this.label, 2, 3, shadow, topColor, bottomColor, this.isCurrent());
    }
 }
