@@ -39,7 +39,7 @@ public final class GameControl {
                 if (GameData.isLevelLocked(GameData.currentLevel) || GameData.currentLevel >= GameData.levelCount - 1) {
                     HG.setStateIndex(10);
                 } else {
-                    GameData.levelScore = GameData.computePenalty(GameData.undoCount);
+                    GameData.levelScore = GameData.computeLevelScore(GameData.undoCount);
                     HG.setStateIndex(9);
                 }
                 SoundManager.playSound(7);
@@ -59,7 +59,7 @@ public final class GameControl {
                 // counts. Both states then pick screen 22 for index levelCount - 2 and screen 21
                 // for any other level.
                 if (HG.getSplashIndex() == 5) {
-                    GameData.levelScore = GameData.computePenalty(GameData.undoCount);
+                    GameData.levelScore = GameData.computeLevelScore(GameData.undoCount);
                     GameData.storeLevelResult(GameData.levelScore,
                             TimeDisplay.timeMillis, 1, GameData.cursorX,
                             GameData.cursorY, (short) 0, (short) 0);
@@ -102,7 +102,7 @@ public final class GameControl {
             } else {
                 // When the path is empty the level result is recorded and play returns to state 0.
                 // stepSoundPending makes the next runAction(0) skip its random sound.
-                GameData.levelScore = GameData.computePenalty(GameData.undoCount);
+                GameData.levelScore = GameData.computeLevelScore(GameData.undoCount);
                 GameData.currentPath[GameData.pathLength][2] = 0;
                 GameData.stepSoundPending = true;
                 HG.setStateIndex(0);
@@ -119,9 +119,9 @@ public final class GameControl {
             break;
         case 9:
         case 10:
-            // States 9 and 10 reveal one slot after each generatedLimit delay runs out. Only once the last
-            // slot is shown do they open a menu or the summary.
-            if (GameData.generatedCount < GameData.generatedSlots.length - 1) {
+            // States 9 and 10 reveal one sprite after each generatedLimit delay runs out. Only once
+            // the last sprite is shown do they open a menu or the summary.
+            if (GameData.generatedCount < GameData.sprites.length - 1) {
                 GameData.decrementBlink();
                 if (GameData.generatedLimit > 0) {
                     GameData.generatedLimit--;
@@ -480,7 +480,7 @@ public final class GameControl {
                     if (!GameData.tryMove(GameData.cursorX, GameData.cursorY)) {
                     	GameData.cursorY++;
                     } else {
-                        pressed = GameData.finishPathSegment(GameData.hintState);
+                        pressed = GameData.finishPathSegment(GameData.backStep);
                         GameData.connectTilesIf(GameData.cursorX, GameData.cursorY, 0, pressed);
                     }
                 }
@@ -491,7 +491,7 @@ public final class GameControl {
                     if (!GameData.tryMove(GameData.cursorX, GameData.cursorY)) {
                     	GameData.cursorX++;
                     } else {
-                        pressed = GameData.finishPathSegment(GameData.hintState);
+                        pressed = GameData.finishPathSegment(GameData.backStep);
                         GameData.connectTilesIf(GameData.cursorX, GameData.cursorY, 0, pressed);
                     }
                 }
@@ -502,7 +502,7 @@ public final class GameControl {
                     if (!GameData.tryMove(GameData.cursorX, GameData.cursorY)) {
                     	GameData.cursorX--;
                     } else {
-                        pressed = GameData.finishPathSegment(GameData.hintState);
+                        pressed = GameData.finishPathSegment(GameData.backStep);
                         GameData.connectTilesIf(GameData.cursorX, GameData.cursorY, 0, pressed);
                     }
                 }
@@ -513,7 +513,7 @@ public final class GameControl {
                     if (!GameData.tryMove(GameData.cursorX, GameData.cursorY)) {
                     	GameData.cursorY--;
                     } else {
-                        pressed = GameData.finishPathSegment(GameData.hintState);
+                        pressed = GameData.finishPathSegment(GameData.backStep);
                         GameData.connectTilesIf(GameData.cursorX, GameData.cursorY, 0, pressed);
                     }
                 }
@@ -543,7 +543,7 @@ public final class GameControl {
                     pressed = GameData.finishPathSegment(1);
                     GameData.connectTilesIf(GameData.cursorX, GameData.cursorY, 1, pressed);
                     if (GameData.pathLength == 0) {
-                    	GameData.hintState = 0;
+                    	GameData.backStep = 0;
                     }
                 }
                 break;
@@ -731,7 +731,7 @@ public final class GameControl {
             Gfx.fillScreen(g, 8421631);
             GameData.drawGame(g, GameData.boardX, GameData.boardY);
             // States 9 and 10 draw the slot list over the board, up to generatedCount.
-            GameData.drawSlotList(g, GameData.generatedSlots, GameData.boardX, GameData.boardY, GameData.generatedCount);
+            GameData.drawSprites(g, GameData.sprites, GameData.boardX, GameData.boardY, GameData.generatedCount);
         }
 
     }
@@ -770,18 +770,18 @@ public final class GameControl {
                     g.fillRect(0, 0, Gfx.screenWidth, Gfx.screenHeight);
                     break;
                 }
-                int i;
+                int barHeight;
                 // Skipping the division at 0 also avoids dividing by zero when total is 0.
                 if (current == 0) {
-                    i = 0;
+                    barHeight = 0;
                 } else {
                     // The top and bottom bars each grow to half the screen. For example, height
                     // 320 with current 1 of 4 gives 40 px each.
-                    i = (Gfx.screenHeight * current) / total / 2;
+                    barHeight = (Gfx.screenHeight * current) / total / 2;
                 }
 
-                g.fillRect(0, 0, Gfx.screenWidth, i);
-                g.fillRect(0, Gfx.screenHeight - i, Gfx.screenWidth, i);
+                g.fillRect(0, 0, Gfx.screenWidth, barHeight);
+                g.fillRect(0, Gfx.screenHeight - barHeight, Gfx.screenWidth, barHeight);
                 break;
             case 1:
                 g.setColor(0);
@@ -798,54 +798,54 @@ public final class GameControl {
     }
 
     public static void drawHelpScreen(Graphics graphics) {
-        int iLineWidth;
-        int iLineHeight;
-        int sx;
-        int n2;
-        int footerHeight;
-        int iPreviousWidth;
-        int frameHeight;
+        int boxWidth;
+        int lineHeight;
+        int boxX;
+        int lineY;
+        int boxHeight;
+        int borderWidth;
+        int boxTop;
 
         HG.paintScreens(graphics);
         graphics.setColor(Gfx.getColorTableEntry(9));
         GameData.drawBackground(graphics);
 
         Gfx.drawFrameImage(graphics, Gfx.screenWidth / 2, 0, 16);
-        iPreviousWidth = Gfx.getFrameWidth(2);
-        String stringValue = new StringBuffer().append(StringTable.getString(99)).append('\n').append('\n').append(StringTable.getString(100)).append(' ').append(KeyDispatcher.describe(1, -1)).append('\n').append('\n').toString();
+        borderWidth = Gfx.getFrameWidth(2);
+        String text = new StringBuffer().append(StringTable.getString(99)).append('\n').append('\n').append(StringTable.getString(100)).append(' ').append(KeyDispatcher.describe(1, -1)).append('\n').append('\n').toString();
         // The text is wrapped to the screen width minus four widths of frame 2.
-        final String[] stringArray = StringTable.wrap(stringValue, Gfx.getFont(1), Gfx.screenWidth - 4 * iPreviousWidth);
+        final String[] lines = StringTable.wrap(text, Gfx.getFont(1), Gfx.screenWidth - 4 * borderWidth);
 
-        iLineHeight = Gfx.getFontHeight(1);
+        lineHeight = Gfx.getFontHeight(1);
 
-        sx = 0;
-        frameHeight = 0;
-        iLineWidth = 0;
-        footerHeight = 0;
+        boxX = 0;
+        boxTop = 0;
+        boxWidth = 0;
+        boxHeight = 0;
 
         // The box comes from the current screen when there is one. Otherwise it is computed to
         // hold the wrapped lines plus one line.
         if (HG.currentScreen() != null) {
-            sx = HG.currentScreen().clipLeft;
-            iLineWidth = HG.currentScreen().itemWidth;
-            frameHeight = HG.currentScreen().top;
-            footerHeight = HG.currentScreen().viewHeight;
+            boxX = HG.currentScreen().clipLeft;
+            boxWidth = HG.currentScreen().itemWidth;
+            boxTop = HG.currentScreen().top;
+            boxHeight = HG.currentScreen().viewHeight;
         } else {
-            sx = iPreviousWidth * 2;
-            iLineWidth = Gfx.screenWidth - 4 * iPreviousWidth;
-            frameHeight = Gfx.getFrameHeight(16) + Gfx.getFrameWidth(2) + Gfx.getFontHeight(0);
-            footerHeight = (stringArray.length + 1) * iLineHeight;
+            boxX = borderWidth * 2;
+            boxWidth = Gfx.screenWidth - 4 * borderWidth;
+            boxTop = Gfx.getFrameHeight(16) + Gfx.getFrameWidth(2) + Gfx.getFontHeight(0);
+            boxHeight = (lines.length + 1) * lineHeight;
         }
-        // n2 is the center of the last line, and lines are drawn from the bottom up. For example,
-        // top 50, height 60, 3 lines of 12 give 92, 80 and 68, centered on 80.
-        n2 = frameHeight + (footerHeight + (stringArray.length - 1) * iLineHeight) / 2;
+        // lineY is the center of the last line, and lines are drawn from the bottom up. For
+        // example, top 50, height 60, 3 lines of 12 give 92, 80 and 68, centered on 80.
+        lineY = boxTop + (boxHeight + (lines.length - 1) * lineHeight) / 2;
 
         // The frame starts one font-0 height above the box top and is that much taller.
-        Gfx.drawFrameWithFill(graphics, sx, frameHeight - Gfx.getFontHeight(0), iLineWidth, footerHeight + Gfx.getFontHeight(0), 2, -1, Gfx.getFrameWidth(2) / 2);
+        Gfx.drawFrameWithFill(graphics, boxX, boxTop - Gfx.getFontHeight(0), boxWidth, boxHeight + Gfx.getFontHeight(0), 2, -1, Gfx.getFrameWidth(2) / 2);
 
-        for (int i = stringArray.length; --i >= 0; ) {
-            Gfx.drawText(graphics, Gfx.screenWidth / 2, n2, stringArray[i], 1, Graphics.HCENTER | Graphics.VCENTER, 0, Gfx.getColorTableEntry(17), Gfx.getColorTableEntry(18));
-            n2 -= iLineHeight;
+        for (int i = lines.length; --i >= 0; ) {
+            Gfx.drawText(graphics, Gfx.screenWidth / 2, lineY, lines[i], 1, Graphics.HCENTER | Graphics.VCENTER, 0, Gfx.getColorTableEntry(17), Gfx.getColorTableEntry(18));
+            lineY -= lineHeight;
         }
 
         GameData.drawHud(graphics);

@@ -22,7 +22,7 @@ public class GameData {
      */
     public static int pageRowCount = (levelCount - 1) / pageSize;
     public static int lastPageColumns = (levelCount - 1) % pageSize;
-    public static short hintState = 0;
+    public static short backStep = 0;
     public static short cursorX = 0;
     public static short cursorY = 0;
     public static int tileWidth = 0;
@@ -112,7 +112,7 @@ public class GameData {
     public static short[] stepImageIds = {0, 1, 0, 3, 4, 2};
     public static String emptyText = "----";
     static boolean suppressBoard = false;
-    public static short generatedSlots[][] = (short[][]) null;
+    public static short sprites[][] = (short[][]) null;
     public static int generatedCount = 0;
     public static int generatedLimit = 3;
     public static int levelScore = 0;
@@ -133,55 +133,55 @@ public class GameData {
      * not be 0.
      */
     public static int computeTimeBonus() {
-        int i = 500 - (500 * (int) (TimeDisplay.timeMillis / 1000L)) / levelTargetScores[currentLevel];
-        if (i < 0) {
-            i = 0;
+        int bonus = 500 - (500 * (int) (TimeDisplay.timeMillis / 1000L)) / levelTargetScores[currentLevel];
+        if (bonus < 0) {
+            bonus = 0;
         }
-        return i;
+        return bonus;
     }
 
     /**
-     * Level score: 500, minus 10 per undo i, plus the time bonus, never below 0. Example: 3 undos
+     * Level score: 500, minus 10 per undo, plus the time bonus, never below 0. Example: 3 undos
      * and a bonus of 250 give 720.
      */
-    public static int computePenalty(int i) {
-        int j = 0;
-        j = computeTimeBonus();
-        if (j < 0) {
-            j = 0;
+    public static int computeLevelScore(int undos) {
+        int bonus = 0;
+        bonus = computeTimeBonus();
+        if (bonus < 0) {
+            bonus = 0;
         }
-        int k = 500 - 10 * i + j;
-        if (k < 0) {
-            k = 0;
+        int score = 500 - 10 * undos + bonus;
+        if (score < 0) {
+            score = 0;
         }
-        return k;
+        return score;
     }
 
     /**
-     * i and j are the target x and y. When the tip is on a type 3 cell, the path must keep the
+     * x and y are the target cell. When the tip is on a type 3 cell, the path must keep the
      * line it entered by: an entry of 0x100 or 0x400 keeps x, and 0x200 or 0x800 keeps y. A tip on
      * any other cell always passes.
      */
-    public static boolean canMoveInto(int i, int j) {
-        boolean flag = true;
+    public static boolean canMoveInto(int x, int y) {
+        boolean allowed = true;
         if ((boardGrid[currentPath[pathLength][1]][currentPath[pathLength][0]] & 0xf) == 3) {
             switch (currentPath[pathLength][2] & 0xff00) {
                 case 256:
                 case 1024:
-                    if (currentPath[pathLength][0] != i) {
-                        flag = false;
+                    if (currentPath[pathLength][0] != x) {
+                        allowed = false;
                     }
                     break;
 
                 case 512:
                 case 2048:
-                    if (currentPath[pathLength][1] != j) {
-                        flag = false;
+                    if (currentPath[pathLength][1] != y) {
+                        allowed = false;
                     }
                     break;
             }
         }
-        return flag;
+        return allowed;
     }
 
     /**
@@ -189,10 +189,10 @@ public class GameData {
      * Type 3 cells are never taken, so the path may cross there. The tip entry itself is not
      * checked.
      */
-    public static boolean isCellFree(int i, int j) {
-        for (int k = 0; k < pathLength; k++) {
-            short word = (short) (boardGrid[j][i] & 0xf);
-            if (currentPath[k][0] == i && currentPath[k][1] == j && currentPath[k][2] != 0 && word != 3) {
+    public static boolean isCellFree(int x, int y) {
+        for (int index = 0; index < pathLength; index++) {
+            short type = (short) (boardGrid[y][x] & 0xf);
+            if (currentPath[index][0] == x && currentPath[index][1] == y && currentPath[index][2] != 0 && type != 3) {
                 return false;
             }
         }
@@ -232,20 +232,20 @@ public class GameData {
     }
 
     /**
-     * A j of -1 shows only string i; otherwise string j follows on a new line.
+     * A secondId of -1 shows only string firstId; otherwise string secondId follows on a new line.
      */
-    public static void showChallengeMessage(int i, int j) {
+    public static void showChallengeMessage(int firstId, int secondId) {
         Menu menu = new Menu();
         menu.leftCommand = 12288;
         menu.leftCommandState = 1;
         menu.layout = 4;
-        String k;
-        if (j == -1) {
-            k = StringTable.getString(i);
+        String text;
+        if (secondId == -1) {
+            text = StringTable.getString(firstId);
         } else {
-            k = (new StringBuffer()).append(StringTable.getString(i)).append("\n").append(StringTable.getString(j)).toString();
+            text = (new StringBuffer()).append(StringTable.getString(firstId)).append("\n").append(StringTable.getString(secondId)).toString();
         }
-        menu.addItem(new TextBlock(k));
+        menu.addItem(new TextBlock(text));
         HG.attach(menu);
     }
 
@@ -254,11 +254,11 @@ public class GameData {
      * the path. This is refused when the last two entries are both type 5, so a teleporter jump
      * cannot be stepped back through. The first back step after a forward move only sets
      * undoPending. Each further back step in a row adds an effect at the removed cell and counts
-     * an undo, which costs 10 points in computePenalty. Any other target clears hintState and
+     * an undo, which costs 10 points in computeLevelScore. Any other target clears backStep and
      * returns false.
      */
-    public static boolean undoMove(int i, int j) {
-        if (currentPath[pathLength - 1][0] == i && currentPath[pathLength - 1][1] == j) {
+    public static boolean undoMove(int x, int y) {
+        if (currentPath[pathLength - 1][0] == x && currentPath[pathLength - 1][1] == y) {
             // The tip's bits are cleared before the teleporter check, so they stay cleared even
             // when the undo is refused.
             currentPath[pathLength][2] = 0;
@@ -276,79 +276,79 @@ public class GameData {
                 undoCount++;
             }
             if (pathLength == 0) {
-                hintState = 0;
+                backStep = 0;
             } else {
-                hintState = 1;
+                backStep = 1;
             }
             return true;
         } else {
-            hintState = 0;
+            backStep = 0;
             return false;
         }
     }
 
     /**
-     * Bounds are tested on cursorX and cursorY, while the grid lookups use i and j. With a
+     * Bounds are tested on cursorX and cursorY, while the grid lookups use x and y. With a
      * non-empty path, backing up is tried first, so the previous cell is never rejected as taken.
      * Type 1 cells always refuse. On success only pathLength grows; finishPathSegment writes the
      * new tip's coordinates.
      */
-    public static boolean tryMove(int i, int j) {
-        boolean flag = isInBounds();
-        if (!flag) {
-            return flag;
+    public static boolean tryMove(int x, int y) {
+        boolean allowed = isInBounds();
+        if (!allowed) {
+            return allowed;
         }
         if (pathLength > 0) {
-            if (undoMove(i, j)) {
+            if (undoMove(x, y)) {
                 return true;
             }
-            if (!isCellFree(i, j)) {
+            if (!isCellFree(x, y)) {
                 return false;
             }
         }
-        flag = canMoveInto(i, j);
-        switch ((short) (boardGrid[j][i] & 0xf)) {
+        allowed = canMoveInto(x, y);
+        switch ((short) (boardGrid[y][x] & 0xf)) {
             default:
                 break;
 
             case 1:
-                flag = false;
+                allowed = false;
                 break;
         }
-        if (flag) {
+        if (allowed) {
             pathLength++;
             if (undoPending) {
                 undoPending = false;
             }
         }
-        return flag;
+        return allowed;
     }
 
     /**
-     * Looks for the partner of the type 5 cell at (i, j): another type 5 cell with the same pair
+     * Looks for the partner of the type 5 cell at (x, y): another type 5 cell with the same pair
      * number in bits 4..7. The cursor moves there, and the partner is appended as the new tip.
-     * When the path is non-empty, k is 1 and the entry after the tip is already type 5, the path
+     * When the path is non-empty, back is 1 and the entry after the tip is already type 5, the path
      * instead backs up one step and relinks. Entering a teleporter while undoPending is set clears
      * it and takes back one undo.
      */
-    public static void connectTiles(short i, short j, int k) {
-        for (int l = 0; l < boardGrid.length; l++) {
-            for (int i1 = 0; i1 < boardGrid[l].length; i1++) {
-                if ((boardGrid[l][i1] & 0xf) != 5 || (boardGrid[j][i] & 0xf0) != (boardGrid[l][i1] & 0xf0) || i1 == i && l == j) {
+    public static void connectTiles(short x, short y, int back) {
+        for (int row = 0; row < boardGrid.length; row++) {
+            for (int column = 0; column < boardGrid[row].length; column++) {
+                if ((boardGrid[row][column] & 0xf) != 5 || (boardGrid[y][x] & 0xf0) != (boardGrid[row][column] & 0xf0) || column == x && row == y) {
                     continue;
                 }
-                cursorX = (short) i1;
-                cursorY = (short) l;
+                cursorX = (short) column;
+                cursorY = (short) row;
                 if (pathLength > 0) {
                     // The entry after the tip still holds coordinates from an earlier visit,
                     // because backing up only clears the direction word.
-                    if ((boardGrid[currentPath[pathLength + 1][1]][currentPath[pathLength + 1][0]] & 0xf) == 5 && k == 1) {
+                    if ((boardGrid[currentPath[pathLength + 1][1]][currentPath[pathLength + 1][0]] & 0xf) == 5 && back == 1) {
                         currentPath[pathLength][2] = 0;
                         pathLength--;
                         cursorX = currentPath[pathLength][0];
                         cursorY = currentPath[pathLength][1];
                         currentPath[pathLength][2] = 0;
-                        finishPathSegment(k);
+                        finishPathSegment(back);
                     } else {
                         pathLength++;
                         if (undoPending) {
@@ -384,16 +384,16 @@ public class GameData {
      * teleporter jump. Needs pathLength >= 1.
      */
     public static boolean isBridgeAtEnd() {
-        boolean flag = false;
+        boolean bridge = false;
         if ((boardGrid[currentPath[pathLength][1]][currentPath[pathLength][0]] & 0xf) == 5 && (boardGrid[currentPath[pathLength - 1][1]][currentPath[pathLength - 1][0]] & 0xf) == 5) {
-            flag = true;
+            bridge = true;
         }
-        return flag;
+        return bridge;
     }
 
-    public static void connectTilesIf(short i, short j, int k, boolean flag) {
-        if ((boardGrid[j][i] & 0xf) == 5 && flag) {
-            connectTiles(i, j, k);
+    public static void connectTilesIf(short x, short y, int back, boolean linked) {
+        if ((boardGrid[y][x] & 0xf) == 5 && linked) {
+            connectTiles(x, y, back);
         }
     }
 
@@ -402,65 +402,65 @@ public class GameData {
      * bits. The tip gets the side it was entered from, and the previous entry gains the opposite
      * side. Moving to a smaller y stores 0x400 on the tip and adds 0x100 to the previous entry;
      * moving to a smaller x stores 0x200 and adds 0x800, and the reverse moves swap each pair.
-     * Returns false for an empty path, or when i is 1, the tip is type 5 and the entry after it is
-     * not.
+     * Returns false for an empty path, or when back is 1, the tip is type 5 and the entry after
+     * it is not.
      */
-    public static boolean finishPathSegment(int i) {
+    public static boolean finishPathSegment(int back) {
         if (pathLength == 0) {
             return false;
         }
-        short word = cursorX;
-        short word1 = cursorY;
-        short word2 = currentPath[pathLength - 1][0];
-        short word3 = currentPath[pathLength - 1][1];
-        short word4 = 0;
-        currentPath[pathLength][0] = word;
-        currentPath[pathLength][1] = word1;
-        if (i == 1 && (boardGrid[currentPath[pathLength][1]][currentPath[pathLength][0]] & 0xf) == 5 && (boardGrid[currentPath[pathLength + 1][1]][currentPath[pathLength + 1][0]] & 0xf) != 5) {
+        short x = cursorX;
+        short y = cursorY;
+        short prevX = currentPath[pathLength - 1][0];
+        short prevY = currentPath[pathLength - 1][1];
+        short linkedDirections = 0;
+        currentPath[pathLength][0] = x;
+        currentPath[pathLength][1] = y;
+        if (back == 1 && (boardGrid[currentPath[pathLength][1]][currentPath[pathLength][0]] & 0xf) == 5 && (boardGrid[currentPath[pathLength + 1][1]][currentPath[pathLength + 1][0]] & 0xf) != 5) {
             return false;
         }
 
-        // With i of 1, three type 5 entries around the tip mean a teleporter jump. It is accepted
-        // without direction bits, so no arrow joins the two ends.
-        if (i == 1 && (boardGrid[currentPath[pathLength + 1][1]][currentPath[pathLength + 1][0]] & 0xf) == 5 && (boardGrid[currentPath[pathLength - 1][1]][currentPath[pathLength - 1][0]] & 0xf) == 5 && (boardGrid[currentPath[pathLength][1]][currentPath[pathLength][0]] & 0xf) == 5) {
+        // With back of 1, three type 5 entries around the tip mean a teleporter jump. It is
+        // accepted without direction bits, so no arrow joins the two ends.
+        if (back == 1 && (boardGrid[currentPath[pathLength + 1][1]][currentPath[pathLength + 1][0]] & 0xf) == 5 && (boardGrid[currentPath[pathLength - 1][1]][currentPath[pathLength - 1][0]] & 0xf) == 5 && (boardGrid[currentPath[pathLength][1]][currentPath[pathLength][0]] & 0xf) == 5) {
             return true;
         }
 
-        short word5 = currentPath[pathLength - 1][2];
+        short prevDirections = currentPath[pathLength - 1][2];
 
-        // A move that changes both x and y matches neither branch, so word4 stays 0 and the
-        // previous entry's word is set to 0 below.
-        if (word2 == word) {
-            if (word3 > word1) {
+        // A move that changes both x and y matches neither branch, so linkedDirections stays 0
+        // and the previous entry's word is set to 0 below.
+        if (prevX == x) {
+            if (prevY > y) {
                 currentPath[pathLength][2] = 1024;
-                word4 = (short) (word5 | 0x100);
+                linkedDirections = (short) (prevDirections | 0x100);
             } else {
                 currentPath[pathLength][2] = 256;
-                word4 = (short) (word5 | 0x400);
+                linkedDirections = (short) (prevDirections | 0x400);
             }
         } else
-            if (word3 == word1) {
-                if (word2 > word) {
+            if (prevY == y) {
+                if (prevX > x) {
                     currentPath[pathLength][2] = 512;
-                    word4 = (short) (word5 | 0x800);
+                    linkedDirections = (short) (prevDirections | 0x800);
                 } else {
                     currentPath[pathLength][2] = 2048;
-                    word4 = (short) (word5 | 0x200);
+                    linkedDirections = (short) (prevDirections | 0x200);
                 }
             }
         // 2560 (0x800|0x200) and 1280 (0x400|0x100) are straight runs. A random low bit is added
         // to them, and drawPathArrows uses it to pick between two images (16/17 and 18/19).
-        if (word4 == 2560) {
-            if (word5 != 2560) {
-                currentPath[pathLength - 1][2] = (short) (word4 | RecordStoreUtil.randomInt(2));
+        if (linkedDirections == 2560) {
+            if (prevDirections != 2560) {
+                currentPath[pathLength - 1][2] = (short) (linkedDirections | RecordStoreUtil.randomInt(2));
             }
         } else
-            if (word4 == 1280) {
-                if (word5 != 1280) {
-                    currentPath[pathLength - 1][2] = (short) (word4 | RecordStoreUtil.randomInt(2));
+            if (linkedDirections == 1280) {
+                if (prevDirections != 1280) {
+                    currentPath[pathLength - 1][2] = (short) (linkedDirections | RecordStoreUtil.randomInt(2));
                 }
             } else {
-                currentPath[pathLength - 1][2] = word4;
+                currentPath[pathLength - 1][2] = linkedDirections;
             }
         // Forward moves play sound 9. While undoPending is set, sound 13 plays with an 80
         // vibration instead. Stopping both first keeps them from overlapping.
@@ -494,37 +494,37 @@ public class GameData {
      * checkChallengeDone returns true.
      */
     public static boolean isLevelSolved() {
-        boolean flag = false;
+        boolean solved = false;
         if (currentLevel == levelCount - 1) {
             if (checkChallengeDone()) {
                 return false;
             }
         } else
             if (pathLength < currentPath.length - 1) {
-                return flag;
+                return solved;
             }
         if (pathLength == currentPath.length - 1) {
             for (int i = 0; i < currentPath.length; i++) {
                 if (currentPath[i][0] != solutionPath[i][0] || currentPath[i][1] != solutionPath[i][1]) {
                     return false;
                 }
-                flag = true;
+                solved = true;
             }
 
-            return flag;
+            return solved;
         } else {
-            return flag;
+            return solved;
         }
     }
 
     /**
-     * True when every level from 0 to the end of the page starting at i is solved, not just that
-     * page.
+     * True when every level from 0 to the end of the page starting at firstLevel is solved, not
+     * just that page.
      */
-    public static boolean allPreviousSolved(int i) {
-        int j = rowsInPage(i);
-        for (int k = 0; k < i + j; k++) {
-            if (((Byte) levelStats[k].elementAt(2)).byteValue() == 0) {
+    public static boolean allPreviousSolved(int firstLevel) {
+        int rows = rowsInPage(firstLevel);
+        for (int level = 0; level < firstLevel + rows; level++) {
+            if (((Byte) levelStats[level].elementAt(2)).byteValue() == 0) {
                 return false;
             }
         }
@@ -533,65 +533,65 @@ public class GameData {
     }
 
     /**
-     * An i of 1 jumps to the next page when every level up to the end of the current page is
-     * solved. An i of 0 jumps only from the page's last slot. Otherwise the cursor steps to the
+     * A mode of 1 jumps to the next page when every level up to the end of the current page is
+     * solved. A mode of 0 jumps only from the page's last slot. Otherwise the cursor steps to the
      * next level on the page, refusing at the page end and at levelCount - 2. On success the new
      * level is selected and loaded.
      */
-    public static boolean moveLevelCursor(int i) {
-        int j = 0;
-        int k = 0;
-        boolean flag;
-        if (i == 1 && allPreviousSolved(pageStart)) {
+    public static boolean moveLevelCursor(int mode) {
+        int level = 0;
+        int restore = 0;
+        boolean moved;
+        if (mode == 1 && allPreviousSolved(pageStart)) {
             // advancePage takes the exclusive end of the wanted page. From 288, the start of the
             // last full page, the next page is the short one: 288 + 8 + 4 = 300 gives start 296.
             // Otherwise pageStart + 16 ends the following page: from 8, the end is 24 and the
             // start 16.
             if (pageStart == (pageRowCount - 1) * pageSize) {
-                j = advancePage((pageStart + pageSize) + lastPageColumns, k);
+                level = advancePage((pageStart + pageSize) + lastPageColumns, restore);
             } else {
-                j = advancePage(pageStart + 2 * pageSize, k);
+                level = advancePage(pageStart + 2 * pageSize, restore);
             }
-            pageStart = j;
-            lastPageStart = j;
-            flag = true;
+            pageStart = level;
+            lastPageStart = level;
+            moved = true;
         } else
-            if (i == 0 && currentLevel % pageSize == rowsInPage(pageStart) - 1) {
-                k = 0;
-                // A k of 1 takes advancePage's restore branch when the next level is
+            if (mode == 0 && currentLevel % pageSize == rowsInPage(pageStart) - 1) {
+                restore = 0;
+                // A restore of 1 takes advancePage's restore branch when the next level is
                 // lastPageStart.
                 if (currentLevel + 1 == lastPageStart) {
-                    k = 1;
+                    restore = 1;
                 }
                 if (pageStart == (pageRowCount - 1) * pageSize) {
-                    j = advancePage((pageStart + pageSize) + lastPageColumns, k);
+                    level = advancePage((pageStart + pageSize) + lastPageColumns, restore);
                 } else {
-                    j = advancePage(pageStart + 2 * pageSize, k);
+                    level = advancePage(pageStart + 2 * pageSize, restore);
                 }
-                pageStart = j;
-                flag = true;
+                pageStart = level;
+                moved = true;
             } else
                 if (pageStart + rowsInPage(pageStart) - 1 != currentLevel && currentLevel != levelCount - 2) {
-                    j = currentLevel + 1;
-                    flag = true;
+                    level = currentLevel + 1;
+                    moved = true;
                 } else {
-                    flag = false;
+                    moved = false;
                 }
 
-        if (flag) {
-            currentLevel = j;
+        if (moved) {
+            currentLevel = level;
             boardGrid = selectLevel(currentLevel);
         }
 
-        return flag;
+        return moved;
     }
 
     /**
      * True exactly when the level's solved byte is 1.
      */
-    public static boolean isLevelLocked(int i) {
+    public static boolean isLevelLocked(int level) {
 
-        if (((Byte) levelStats[i].elementAt(2)).byteValue() == 1) {
+        if (((Byte) levelStats[level].elementAt(2)).byteValue() == 1) {
             return true;
         }
         return false;
@@ -603,22 +603,20 @@ public class GameData {
      */
     public static void showSummary() {
         Menu menu = new Menu();
-        String s = "";
-        int i = 0;
 
         if (currentLevel < levelCount - 1) {
             storeLevelResult(levelScore, TimeDisplay.timeMillis, 1, (short) 0, (short) 0, (short) 0, (short) 0);
             saveGame(1);
             saveGame(2);
         }
-        String s1;
+        String title;
         // pageSize * pageRowCount is 296, the first level of the short last page.
         if (pageStart == pageSize * pageRowCount && allPreviousSolved(pageStart)) {
-            s1 = StringTable.getString(15);
+            title = StringTable.getString(15);
             menu.leftCommand = 12;
             menu.leftCommandState = 1;
         } else {
-            s1 = StringTable.getString(18);
+            title = StringTable.getString(18);
             menu.leftCommand = 13;
             menu.leftCommandState = 1;
             if (allPreviousSolved(pageStart)) {
@@ -629,117 +627,117 @@ public class GameData {
             menu.rightCommandState = 0;
         }
         menu.layout = 4;
-        int j = totalScore();
-        String s2 = "";
-        if (!highscoreShown && j > highScore) {
+        int total = totalScore();
+        String highScoreText = "";
+        if (!highscoreShown && total > highScore) {
             highscoreShown = true;
-            s2 = (new StringBuffer()).append("\n").append(StringTable.getString(41)).append("\n").append(StringTable.getString(95)).append("\n").append("").append(j).append("\n").toString();
+            highScoreText = (new StringBuffer()).append("\n").append(StringTable.getString(41)).append("\n").append(StringTable.getString(95)).append("\n").append("").append(total).append("\n").toString();
         }
-        if (j > highScore) {
-            highScore = j;
+        if (total > highScore) {
+            highScore = total;
             saveGame(3);
         }
-        menu.addItem(new TextBlock((new StringBuffer()).append(s1).append("\n\n").append(StringTable.getString(20)).append("\n").append(StringTable.getString(23)).append(" ").append(500).append("\n").append(StringTable.getString(17)).append(" ").append(-undoCount * 10).append("\n").append(StringTable.getString(26)).append(" ").append(computeTimeBonus()).append("\n").append(StringTable.getString(27)).append(" ").append(levelScore).append("\n").append(s2).append("\n").append(StringTable.getString(19)).toString(), 1));
+        menu.addItem(new TextBlock((new StringBuffer()).append(title).append("\n\n").append(StringTable.getString(20)).append("\n").append(StringTable.getString(23)).append(" ").append(500).append("\n").append(StringTable.getString(17)).append(" ").append(-undoCount * 10).append("\n").append(StringTable.getString(26)).append(" ").append(computeTimeBonus()).append("\n").append(StringTable.getString(27)).append(" ").append(levelScore).append("\n").append(highScoreText).append("\n").append(StringTable.getString(19)).toString(), 1));
         HG.attach(menu);
 
     }
 
     /**
-     * Writes into currentLevel's stats. setLevelState only sets the solved byte to 1; any other j
-     * leaves it as it was.
+     * Writes into currentLevel's stats. setLevelState only sets the solved byte to 1; any other
+     * solved value leaves it as it was.
      */
-    public static void storeLevelResult(int i, long l, int j, short word, short word1, short word2, short word3) {
-        setLevelScore(i);
-        setLevelTime(l);
-        setLevelState(j);
-        setLevelX(word);
-        setLevelY(word1);
-        setLevelFlags(word2);
-        setLevelBonus(word3);
+    public static void storeLevelResult(int score, long time, int solved, short x, short y, short length, short undos) {
+        setLevelScore(score);
+        setLevelTime(time);
+        setLevelState(solved);
+        setLevelX(x);
+        setLevelY(y);
+        setLevelPathLength(length);
+        setLevelUndoCount(undos);
     }
 
     /**
      * Sums the Integer at index 0 over every level, so all levels need their stats loaded.
      */
     public static int totalScore() {
-        int i = 0;
+        int total = 0;
 
-        for (int j = 0; j < levelStats.length; j++) {
-            i += ((Integer) levelStats[j].elementAt(0)).intValue();
+        for (int level = 0; level < levelStats.length; level++) {
+            total += ((Integer) levelStats[level].elementAt(0)).intValue();
         }
 
-        return i;
+        return total;
     }
 
-    public static short getLevelX(int i) {
-        return ((Short) levelStats[i].elementAt(4)).shortValue();
+    public static short getLevelX(int level) {
+        return ((Short) levelStats[level].elementAt(4)).shortValue();
     }
 
-    public static short getLevelY(int i) {
-        return ((Short) levelStats[i].elementAt(5)).shortValue();
+    public static short getLevelY(int level) {
+        return ((Short) levelStats[level].elementAt(5)).shortValue();
     }
 
-    public static short getLevelFlags(int i) {
-        return ((Short) levelStats[i].elementAt(6)).shortValue();
+    public static short getLevelPathLength(int level) {
+        return ((Short) levelStats[level].elementAt(6)).shortValue();
     }
 
-    public static void setLevelState(int i) {
-        if (i == 1) {
+    public static void setLevelState(int solved) {
+        if (solved == 1) {
             levelStats[currentLevel].setElementAt(new Byte((byte) 1), 2);
         }
     }
 
-    public static void setLevelScore(int i) {
-        levelStats[currentLevel].setElementAt(new Integer(i), 0);
+    public static void setLevelScore(int score) {
+        levelStats[currentLevel].setElementAt(new Integer(score), 0);
     }
 
-    public static void setLevelTime(long l) {
-        levelStats[currentLevel].setElementAt(new Long(l), 1);
+    public static void setLevelTime(long time) {
+        levelStats[currentLevel].setElementAt(new Long(time), 1);
     }
 
-    public static void setLevelX(short word) {
-        levelStats[currentLevel].setElementAt(new Short(word), 4);
+    public static void setLevelX(short x) {
+        levelStats[currentLevel].setElementAt(new Short(x), 4);
     }
 
-    public static void setLevelY(short word) {
-        levelStats[currentLevel].setElementAt(new Short(word), 5);
+    public static void setLevelY(short y) {
+        levelStats[currentLevel].setElementAt(new Short(y), 5);
     }
 
-    public static void setLevelFlags(short word) {
-        levelStats[currentLevel].setElementAt(new Short(word), 6);
+    public static void setLevelPathLength(short length) {
+        levelStats[currentLevel].setElementAt(new Short(length), 6);
     }
 
-    public static void setLevelBonus(short word) {
-        levelStats[currentLevel].setElementAt(new Short(word), 7);
+    public static void setLevelUndoCount(short undos) {
+        levelStats[currentLevel].setElementAt(new Short(undos), 7);
     }
 
     /**
-     * Sets the visited byte for the first i levels of the current page.
+     * Sets the visited byte for the first count levels of the current page.
      */
-    public static void markCellsCleared(int i) {
+    public static void markPageVisited(int count) {
 
-        for (int j = 0; j < i; j++) {
-            levelStats[pageStart + j].setElementAt(new Byte((byte) 1), 3);
+        for (int slot = 0; slot < count; slot++) {
+            levelStats[pageStart + slot].setElementAt(new Byte((byte) 1), 3);
         }
     }
 
     /**
-     * i is the exclusive end of the page, and the slot count k is i % pageSize, or pageSize when
-     * that is 0. So 24 gives start 16, and 300 gives start 296 with 4 slots. A j of 0 starts the
-     * strip at slot 0; for a page not fully solved, or while ScreenController.suspended is set, it
-     * also reallocates the saved paths and marks the page visited. Any other j reloads the saved
+     * pageEnd is the exclusive end of the page, and the slot count is pageEnd % pageSize, or
+     * pageSize when that is 0. So 24 gives start 16, and 300 gives start 296 with 4 slots. A
+     * restore of 0 starts the strip at slot 0; for a page not fully solved, or while
+     * ScreenController.suspended is set, it also reallocates the saved paths and marks the page
+     * visited. Any other restore reloads the saved
      * paths and slotIndex when progress is saved, and shifts the strip so that slot sits at
      * slotStartX. Returns the new pageStart, which is also stored.
      */
-    public static int advancePage(int i, int j) {
-        int i1 = j;
-        int k = i % pageSize;
-        if (k == 0) {
-            k = pageSize;
+    public static int advancePage(int pageEnd, int restore) {
+        int slots = pageEnd % pageSize;
+        if (slots == 0) {
+            slots = pageSize;
         }
-        pageStart = i - k;
-        int j2;
-        if (i1 == 0) {
+        pageStart = pageEnd - slots;
+        int stripX;
+        if (restore == 0) {
             if (!allPreviousSolved(pageStart) || ScreenController.suspended) {
                 if (ScreenController.allSolved) {
                     lastPageStart = pageStart;
@@ -750,34 +748,34 @@ public class GameData {
                     // agree.
                     resetLevelRange(pageStart, rowsInPage(pageStart));
                 }
-                allocatePage(pageStart, k);
-                markCellsCleared(k);
+                allocatePage(pageStart, slots);
+                markPageVisited(slots);
             }
             slotIndex = 0;
-            j2 = slotStartX;
+            stripX = slotStartX;
         } else {
             if (RecordStoreUtil.recordStoreExists(2)) {
                 loadGame(2);
             }
-            j2 = slotStartX - slotIndex * slotPitch;
+            stripX = slotStartX - slotIndex * slotPitch;
         }
 
         slotPositions = (short[][]) null;
-        slotPositions = new short[k][4];
-        int k4 = 0;
-        for (int i2 = i - k; i2 < i; i2++, k4++) {
+        slotPositions = new short[slots][4];
+        int slot = 0;
+        for (int level = pageEnd - slots; level < pageEnd; level++, slot++) {
 
-            short aword1[][] = levelGrids[i2];
+            short grid[][] = levelGrids[level];
 
             // In each slot entry, [0] and [1] are where the preview starts, centred in the slot
             // frame, and [2] and [3] are the frame's top-left. Example: slotWidth 60 and a
             // 5-column level with 8-pixel tiles give a 10-pixel inset.
-            int j1 = aword1[0].length * slotImageWidth;
-            int k1 = aword1.length * slotImageHeight;
-            slotPositions[k4][0] = (short) (j2 + (slotWidth - j1) / 2 + slotPitch * k4);
-            slotPositions[k4][1] = (short) (slotStartY + (slotHeight - k1) / 2);
-            slotPositions[k4][2] = (short) (j2 + slotPitch * k4);
-            slotPositions[k4][3] = (short) slotStartY;
+            int previewWidth = grid[0].length * slotImageWidth;
+            int previewHeight = grid.length * slotImageHeight;
+            slotPositions[slot][0] = (short) (stripX + (slotWidth - previewWidth) / 2 + slotPitch * slot);
+            slotPositions[slot][1] = (short) (slotStartY + (slotHeight - previewHeight) / 2);
+            slotPositions[slot][2] = (short) (stripX + slotPitch * slot);
+            slotPositions[slot][3] = (short) slotStartY;
         }
 
 
@@ -836,20 +834,20 @@ public class GameData {
 
 
     public static void drawBoard(Graphics g) {
-        int i = 0;
+        int scoreY = 0;
         drawBackground(g);
-        i = clipY - 13 - Gfx.getFrameHeight(24) - 2;
-        i += 0;
+        scoreY = clipY - 13 - Gfx.getFrameHeight(24) - 2;
+        scoreY += 0;
 
-        Gfx.drawNumber(g, Gfx.screenWidth / 2, i - 0, totalScore(), 17, 24);
-        int k = i - (2 + Gfx.getFontHeight(0) / 2 + 0);
+        Gfx.drawNumber(g, Gfx.screenWidth / 2, scoreY - 0, totalScore(), 17, 24);
+        int labelY = scoreY - (2 + Gfx.getFontHeight(0) / 2 + 0);
 
-        Gfx.drawText(g, Gfx.screenWidth / 2, k, StringTable.getString(95), 0, 3, 2, Gfx.getColorTableEntry(22), Gfx.getColorTableEntry(23));
+        Gfx.drawText(g, Gfx.screenWidth / 2, labelY, StringTable.getString(95), 0, 3, 2, Gfx.getColorTableEntry(22), Gfx.getColorTableEntry(23));
         // Clips to the strip between the arrows, the same inset as clipX, then restores the full
         // screen.
         g.setClip(3 + Gfx.getFrameWidth(25) + 13, slotStartY, Gfx.screenWidth - (Gfx.getFrameWidth(25) + 3 + 13) * 2, slotHeight);
-        for (int k2 = 0; k2 < slotPositions.length; k2++) {
-           drawSlot(g, pageStart + k2, k2);
+        for (int slot = 0; slot < slotPositions.length; slot++) {
+           drawSlot(g, pageStart + slot, slot);
         }
         g.setClip(0, 0, Gfx.screenWidth, Gfx.screenHeight);
         drawFrame(g, clipX, clipY, clipWidth, clipHeight, cellCountX, cellCountY, 29, 13);
@@ -866,56 +864,56 @@ public class GameData {
      * unvisited level, the score for a solved one, "----" with icon 1 for an unsolved one with no
      * time, or the time with icon 2.
      */
-    public static void drawSlot(Graphics g, int i, int j) {
-        short aword1[][] = levelGrids[i];
-        short word = 0;
+    public static void drawSlot(Graphics g, int level, int slot) {
+        short grid[][] = levelGrids[level];
+        short frame = 0;
 
-        byte byte0 = ((Byte) levelStats[i].elementAt(2)).byteValue();
+        byte solved = ((Byte) levelStats[level].elementAt(2)).byteValue();
 
-        slotPositions[j][0] += scrollStep * scrollDir;
-        slotPositions[j][2] += scrollStep * scrollDir;
-        if (slotPositions[j][0] + slotPitch < 0 || slotPositions[j][0] > Gfx.screenWidth) {
+        slotPositions[slot][0] += scrollStep * scrollDir;
+        slotPositions[slot][2] += scrollStep * scrollDir;
+        if (slotPositions[slot][0] + slotPitch < 0 || slotPositions[slot][0] > Gfx.screenWidth) {
             return;
         }
-        if (j == slotIndex) {
-            Gfx.drawFrameImage(g, slotPositions[j][2], slotPositions[j][3], 28);
+        if (slot == slotIndex) {
+            Gfx.drawFrameImage(g, slotPositions[slot][2], slotPositions[slot][3], 28);
         } else {
-            Gfx.drawFrameImage(g, slotPositions[j][2], slotPositions[j][3], 27);
+            Gfx.drawFrameImage(g, slotPositions[slot][2], slotPositions[slot][3], 27);
         }
 
-        for (int l2 = 0; l2 < aword1.length; l2++) {
-            for (int i3 = 0; i3 < aword1[l2].length; i3++) {
-                if (byte0 == 1) {
-                    word = stepImageIds[aword1[l2][i3] & 0xf];
+        for (int row = 0; row < grid.length; row++) {
+            for (int column = 0; column < grid[row].length; column++) {
+                if (solved == 1) {
+                    frame = stepImageIds[grid[row][column] & 0xf];
                 }
-                Gfx.drawFrameAt(g, i3 * slotImageWidth + slotPositions[j][0], l2 * slotImageHeight + slotPositions[j][1], 15, word);
+                Gfx.drawFrameAt(g, column * slotImageWidth + slotPositions[slot][0], row * slotImageHeight + slotPositions[slot][1], 15, frame);
 
             }
 
         }
 
-        Gfx.drawNumber(g, slotPositions[j][2] + slotWidth / 2, slotStartY + Gfx.getFrameHeight(24), i + 1, 3, 24);
-        if (((Byte) levelStats[i].elementAt(3)).byteValue() == 0) {
+        Gfx.drawNumber(g, slotPositions[slot][2] + slotWidth / 2, slotStartY + Gfx.getFrameHeight(24), level + 1, 3, 24);
+        if (((Byte) levelStats[level].elementAt(3)).byteValue() == 0) {
 
-            Gfx.drawFrameAt(g, slotPositions[j][2] + slotWidth / 2, slotStartY + slotHeight / 2, 26, 0);
-            Gfx.drawText(g, slotPositions[j][2] + slotWidth / 2, slotStartY + slotHeight - Gfx.getFrameHeight(24), emptyText, -1, -1, 3, Gfx.getColorTableEntry(23), Gfx.getColorTableEntry(22));
+            Gfx.drawFrameAt(g, slotPositions[slot][2] + slotWidth / 2, slotStartY + slotHeight / 2, 26, 0);
+            Gfx.drawText(g, slotPositions[slot][2] + slotWidth / 2, slotStartY + slotHeight - Gfx.getFrameHeight(24), emptyText, -1, -1, 3, Gfx.getColorTableEntry(23), Gfx.getColorTableEntry(22));
 
         } else {
-            byte0 = ((Byte) levelStats[i].elementAt(2)).byteValue();
-            long l3 = ((Long) levelStats[i].elementAt(1)).longValue();
-            int j3 = ((Integer) levelStats[i].elementAt(0)).intValue();
-            if (byte0 == 1) {
-               Gfx.drawNumber(g, slotPositions[j][2] + slotWidth / 2, slotStartY + slotHeight - Gfx.getFrameHeight(24) - 0, j3, 3, 24);
+            solved = ((Byte) levelStats[level].elementAt(2)).byteValue();
+            long time = ((Long) levelStats[level].elementAt(1)).longValue();
+            int score = ((Integer) levelStats[level].elementAt(0)).intValue();
+            if (solved == 1) {
+               Gfx.drawNumber(g, slotPositions[slot][2] + slotWidth / 2, slotStartY + slotHeight - Gfx.getFrameHeight(24) - 0, score, 3, 24);
 
             } else
-                if (byte0 == 0 && l3 == 0L) {
-                    Gfx.drawText(g, slotPositions[j][2] + slotWidth / 2, slotStartY + slotHeight - Gfx.getFrameHeight(24) - 0, emptyText, -1, -1, 3, Gfx.getColorTableEntry(23), Gfx.getColorTableEntry(22));
-                    Gfx.drawFrameAt(g, slotPositions[j][2] + slotWidth / 2, slotStartY + slotHeight / 2 - 0, 26, 1);
+                if (solved == 0 && time == 0L) {
+                    Gfx.drawText(g, slotPositions[slot][2] + slotWidth / 2, slotStartY + slotHeight - Gfx.getFrameHeight(24) - 0, emptyText, -1, -1, 3, Gfx.getColorTableEntry(23), Gfx.getColorTableEntry(22));
+                    Gfx.drawFrameAt(g, slotPositions[slot][2] + slotWidth / 2, slotStartY + slotHeight / 2 - 0, 26, 1);
                 } else
-                    if (byte0 == 0 && l3 > 0L) {
+                    if (solved == 0 && time > 0L) {
 
-                        TimeDisplay.drawTime(g, l3, slotPositions[j][2] + slotWidth / 2, (slotStartY + slotHeight) - Gfx.getFrameHeight(24) - 0);
-                        Gfx.drawFrameAt(g, slotPositions[j][2] + slotWidth / 2, slotStartY + slotHeight / 2 - 0, 26, 2);
+                        TimeDisplay.drawTime(g, time, slotPositions[slot][2] + slotWidth / 2, (slotStartY + slotHeight) - Gfx.getFrameHeight(24) - 0);
+                        Gfx.drawFrameAt(g, slotPositions[slot][2] + slotWidth / 2, slotStartY + slotHeight / 2 - 0, 26, 2);
 
                     }
         }
@@ -923,9 +921,9 @@ public class GameData {
 
 
     public static void drawBackground(Graphics graphics) {
-        for (int i = 0; i < visibleRows; i++) {
-            for (int j = 0; j < visibleColumns; j++) {
-                Gfx.drawFrameImage(graphics, cellWidth * j, cellHeight * i, 17);
+        for (int row = 0; row < visibleRows; row++) {
+            for (int column = 0; column < visibleColumns; column++) {
+                Gfx.drawFrameImage(graphics, cellWidth * column, cellHeight * row, 17);
             }
         }
     }
@@ -937,8 +935,8 @@ public class GameData {
         drawHud(graphics);
     }
 
-    public static void drawFrame(Graphics graphics, int i, int j, int k, int l, int i1, int j1, int k1, int l1) {
-        Gfx.drawFrameWithFill(graphics, i, j, k, l, k1, -1, l1);
+    public static void drawFrame(Graphics graphics, int x, int y, int width, int height, int columns, int rows, int frame, int fillOffset) {
+        Gfx.drawFrameWithFill(graphics, x, y, width, height, frame, -1, fillOffset);
     }
 
     public static void drawHud(Graphics g) {
@@ -949,14 +947,14 @@ public class GameData {
         }
         Gfx.drawFrameImage(g, 0, 0, 20);
         Gfx.drawFrameImage(g, 0, Gfx.screenHeight - Gfx.getFrameHeight(21), 21);
-       int j = 0;
+       int offset = 0;
 
        if (HG.currentScreen() != null) {
           // The bottom-right frame moves by half the difference between its height and the current
           // screen's bottomMargin.
-          j = (Gfx.getFrameHeight(22) - HG.currentScreen().bottomMargin) / 2;
+          offset = (Gfx.getFrameHeight(22) - HG.currentScreen().bottomMargin) / 2;
        }
-       Gfx.drawFrameImage(g, Gfx.screenWidth - Gfx.getFrameWidth(22), Gfx.screenHeight + j - Gfx.getFrameHeight(22), 22);
+       Gfx.drawFrameImage(g, Gfx.screenWidth - Gfx.getFrameWidth(22), Gfx.screenHeight + offset - Gfx.getFrameHeight(22), 22);
     }
 
     /**
@@ -966,101 +964,101 @@ public class GameData {
      * tileWidth. Its image is 30, 31 or 32, and it starts at frame 0. A null path leaves the
      * earlier sprites in place.
      */
-    public static void generateSlots(short aword0[][], int i, int j) {
-        if (aword0 == null) {
+    public static void generateSprites(short path[][], int x, int y) {
+        if (path == null) {
             return;
         }
         generatedCount = 0;
         generatedLimit = 0;
         Vector vector = new Vector();
-        short aword1[] = null;
-        int j1 = tileWidth;
-        int l1 = tileWidth / 4;
-        int i2 = tileWidth / 2;
-        int j2 = i2 + l1;
-        for (int k2 = 0; k2 < aword0.length; k2++) {
-            for (int l2 = 0; l2 < 2; l2++) {
-                aword1 = new short[4];
-                int i3 = RecordStoreUtil.randomInt(10);
-                if (k2 == aword0.length - 1) {
-                    i3 = 1;
+        short sprite[] = null;
+        int cellSize = tileWidth;
+        int quarter = tileWidth / 4;
+        int half = tileWidth / 2;
+        int threeQuarters = half + quarter;
+        for (int point = 0; point < path.length; point++) {
+            for (int chance = 0; chance < 2; chance++) {
+                sprite = new short[4];
+                int roll = RecordStoreUtil.randomInt(10);
+                if (point == path.length - 1) {
+                    roll = 1;
                 }
-                if (i3 < 7) {
-                    int j3 = 0;
+                if (roll < 7) {
+                    int offset = 0;
                     if (RecordStoreUtil.randomInt(2) == 0) {
-                        j3 = RecordStoreUtil.randomRange(l1, i2);
-                        aword1[0] = (short) ((i + aword0[k2][0] * tileWidth) + j3);
+                        offset = RecordStoreUtil.randomRange(quarter, half);
+                        sprite[0] = (short) ((x + path[point][0] * tileWidth) + offset);
                     } else {
-                        j3 = RecordStoreUtil.randomRange(i2, j2);
-                        aword1[0] = (short) ((i + aword0[k2][0] * tileWidth) + j3);
+                        offset = RecordStoreUtil.randomRange(half, threeQuarters);
+                        sprite[0] = (short) ((x + path[point][0] * tileWidth) + offset);
                     }
                     if (RecordStoreUtil.randomInt(2) == 0) {
-                        j3 = RecordStoreUtil.randomRange(j1 / 2, j1);
-                        aword1[1] = (short) ((j + aword0[k2][1] * tileHeight) + j3);
+                        offset = RecordStoreUtil.randomRange(cellSize / 2, cellSize);
+                        sprite[1] = (short) ((y + path[point][1] * tileHeight) + offset);
                     } else {
-                        j3 = RecordStoreUtil.randomInt(j1 / 2);
-                        aword1[1] = (short) ((j + aword0[k2][1] * tileHeight) + j3);
+                        offset = RecordStoreUtil.randomInt(cellSize / 2);
+                        sprite[1] = (short) ((y + path[point][1] * tileHeight) + offset);
                     }
-                    int i4 = RecordStoreUtil.randomInt(3);
-                    if (i4 == 0) {
-                        aword1[2] = 30;
+                    int image = RecordStoreUtil.randomInt(3);
+                    if (image == 0) {
+                        sprite[2] = 30;
                     } else
-                        if (i4 == 1) {
-                            aword1[2] = 31;
+                        if (image == 1) {
+                            sprite[2] = 31;
                         } else {
-                            aword1[2] = 32;
+                            sprite[2] = 32;
                         }
-                    aword1[3] = 0;
-                    vector.addElement(aword1);
+                    sprite[3] = 0;
+                    vector.addElement(sprite);
                 }
             }
 
         }
 
 
-        generatedSlots = toShortArray(vector);
+        sprites = toShortArray(vector);
     }
 
     /**
      * Each row is the array held by the vector, not a copy; the rows allocated first are replaced.
      */
     public static short[][] toShortArray(Vector vector) {
-        short aword0[][] = null;
-        int i = vector.size();
-        aword0 = new short[i][4];
-        for (int j = 0; j < i; j++) {
-            aword0[j] = (short[]) vector.elementAt(j);
+        short array[][] = null;
+        int size = vector.size();
+        array = new short[size][4];
+        for (int index = 0; index < size; index++) {
+            array[index] = (short[]) vector.elementAt(index);
         }
 
-        return aword0;
+        return array;
     }
 
     /**
-     * Entry fields are x, y, image id and frame. Draws the last k entries, newest first; each call
-     * advances a frame until it reaches 5.
+     * Entry fields are x, y, image id and frame. Draws the last count entries, newest first; each
+     * call advances a frame until it reaches 5.
      */
-    public static void drawSlotList(Graphics g, short aword0[][], int i, int j, int k) {
-        for (int l = aword0.length - 1; l > (aword0.length - 1) - k; l--) {
-            if (aword0[l][3] < 5) {
-                aword0[l][3]++;
+    public static void drawSprites(Graphics g, short entries[][], int x, int y, int count) {
+        for (int index = entries.length - 1; index > (entries.length - 1) - count; index--) {
+            if (entries[index][3] < 5) {
+                entries[index][3]++;
             }
-            Gfx.drawFrameAt(g, aword0[l][0], aword0[l][1], aword0[l][2], aword0[l][3]);
+            Gfx.drawFrameAt(g, entries[index][0], entries[index][1], entries[index][2], entries[index][3]);
         }
 
     }
 
     /**
-     * Draws k entries, choosing the image from the direction bits. A single bit marks an end: the
-     * start when l is 0, otherwise the tip. Two bits mark a bend or a straight run, and 0xF00 has
-     * all four sides set. Type 2 cells get frame 18 of set 12 underneath.
+     * Draws count entries, choosing the image from the direction bits. A single bit marks an end:
+     * the start when index is 0, otherwise the tip. Two bits mark a bend or a straight run, and
+     * 0xF00 has all four sides set. Type 2 cells get frame 18 of set 12 underneath.
      */
-    public static void drawPathArrows(Graphics g, short aword0[][], int i, int j, int k) {
+    public static void drawPathArrows(Graphics g, short path[][], int x, int y, int count) {
         int imageId = -1;
-        for (int l = 0; l < k; l++) {
+        for (int index = 0; index < count; index++) {
             imageId = -1;
-            switch (aword0[l][2] & 0xff00) {
+            switch (path[index][2] & 0xff00) {
                 case 256:
-                    if (l == 0) {
+                    if (index == 0) {
                         imageId = 1;
                     } else {
                         imageId = 49;
@@ -1068,7 +1066,7 @@ public class GameData {
                     break;
 
                 case 512:
-                    if (l == 0) {
+                    if (index == 0) {
                         imageId = 2;
                     } else {
                         imageId = 50;
@@ -1080,7 +1078,7 @@ public class GameData {
                     break;
 
                 case 1024:
-                    if (l == 0) {
+                    if (index == 0) {
                         imageId = 3;
                     } else {
                         imageId = 36;
@@ -1088,7 +1086,7 @@ public class GameData {
                     break;
 
                 case 1280:
-                    if ((aword0[l][2] & 0xf) == 0) {
+                    if ((path[index][2] & 0xf) == 0) {
                         imageId = 18;
                     } else {
                         imageId = 19;
@@ -1100,7 +1098,7 @@ public class GameData {
                     break;
 
                 case 2048:
-                    if (l == 0) {
+                    if (index == 0) {
                         imageId = 4;
                     } else {
                         imageId = 48;
@@ -1112,7 +1110,7 @@ public class GameData {
                     break;
 
                 case 2560:
-                    if ((aword0[l][2] & 0xf) == 0) {
+                    if ((path[index][2] & 0xf) == 0) {
                         imageId = 16;
                     } else {
                         imageId = 17;
@@ -1132,9 +1130,9 @@ public class GameData {
                     break;
             }
             
-            if ( ( boardGrid[aword0[l][1]][aword0[l][0]] & 0xf ) == 2 )
-               Gfx.drawFrameAt(g, i + aword0[l][0] * tileWidth, j + aword0[l][1] * tileHeight, 12, 18);
-            Gfx.drawFrameAt(g, i + aword0[l][0] * tileWidth, j + aword0[l][1] * tileHeight, 13, imageId);
+            if ( ( boardGrid[path[index][1]][path[index][0]] & 0xf ) == 2 )
+               Gfx.drawFrameAt(g, x + path[index][0] * tileWidth, y + path[index][1] * tileHeight, 12, 18);
+            Gfx.drawFrameAt(g, x + path[index][0] * tileWidth, y + path[index][1] * tileHeight, 13, imageId);
         }
     }
 
@@ -1155,17 +1153,17 @@ public class GameData {
         }
     }
 
-    public static void drawGame(Graphics g, int i, int j) {
+    public static void drawGame(Graphics g, int x, int y) {
         drawWorld(g);
         if (suppressBoard) {
             return;
         }
-        for (int k = 0; k < boardGrid.length; k++) {
-            for (int l = 0; l < boardGrid[k].length; l++) {
+        for (int row = 0; row < boardGrid.length; row++) {
+            for (int column = 0; column < boardGrid[row].length; column++) {
                // The image is tileImageIds[type][variant], with type in the low 4 bits and variant
                // in bits 4..7; every board code must index an existing entry.
-               short word = tileImageIds[boardGrid[k][l] & 0xf][boardGrid[k][l] >> 4 & 0xf];
-               Gfx.drawFrameAt(g, i + l * tileWidth, j + k * tileHeight, 12, word);
+               short image = tileImageIds[boardGrid[row][column] & 0xf][boardGrid[row][column] >> 4 & 0xf];
+               Gfx.drawFrameAt(g, x + column * tileWidth, y + row * tileHeight, 12, image);
             }
 
         }
@@ -1173,9 +1171,9 @@ public class GameData {
         // When HG.getSplashIndex() returns 4 or 5, the solution is drawn up to pathLength entries;
         // otherwise the player path is drawn including its tip.
         if (HG.getSplashIndex() == 4 || HG.getSplashIndex() == 5) {
-            drawPathArrows(g, solutionPath, i, j, pathLength);
+            drawPathArrows(g, solutionPath, x, y, pathLength);
         } else {
-            drawPathArrows(g, currentPath, i, j, pathLength + 1);
+            drawPathArrows(g, currentPath, x, y, pathLength + 1);
         }
         drawEffects(g);
         drawCursor(g);
@@ -1183,19 +1181,19 @@ public class GameData {
     }
 
     public static void drawButtons(Graphics graphics) {
-        int i = 1;
-        int j = Gfx.screenHeight - 1;
-        int k = (Gfx.getFrameWidth(0) - Gfx.getFrameWidth(1)) / 2 + i;
-        int l = (Gfx.getFrameHeight(0) - Gfx.getFrameHeight(1)) / 2 + i + i;
+        int margin = 1;
+        int bottom = Gfx.screenHeight - 1;
+        int iconX = (Gfx.getFrameWidth(0) - Gfx.getFrameWidth(1)) / 2 + margin;
+        int iconY = (Gfx.getFrameHeight(0) - Gfx.getFrameHeight(1)) / 2 + margin + margin;
 
-      Gfx.drawFrameImage(graphics, Gfx.screenWidth - Gfx.getFrameWidth(0) - i, j, 0);
-      Gfx.drawFrameAt(graphics, (Gfx.screenWidth - Gfx.getFrameWidth(0) - i) + k, Gfx.screenHeight - l, 1, 2);
+      Gfx.drawFrameImage(graphics, Gfx.screenWidth - Gfx.getFrameWidth(0) - margin, bottom, 0);
+      Gfx.drawFrameAt(graphics, (Gfx.screenWidth - Gfx.getFrameWidth(0) - margin) + iconX, Gfx.screenHeight - iconY, 1, 2);
 
         // The right button is always drawn; the left one is hidden while HG.getSplashIndex() returns
         // 8.
         if (HG.getSplashIndex() != 8) {
-           Gfx.drawFrameImage(graphics, i, j, 0);
-           Gfx.drawFrameAt(graphics, k + i, Gfx.screenHeight - l, 1, 7);
+           Gfx.drawFrameImage(graphics, margin, bottom, 0);
+           Gfx.drawFrameAt(graphics, iconX + margin, Gfx.screenHeight - iconY, 1, 7);
         }
     }
 
@@ -1213,31 +1211,31 @@ public class GameData {
     }
 
     public static void drawCursor(Graphics g) {
-        int i = blinkTimer / blinkFrames;
-        Gfx.drawFrameAt(g, boardX + cursorX * tileWidth, boardY + cursorY * tileHeight, 14, i);
+        int frame = blinkTimer / blinkFrames;
+        Gfx.drawFrameAt(g, boardX + cursorX * tileWidth, boardY + cursorY * tileHeight, 14, frame);
      }
 
     public static void computeLayout() {
-        int i = headerHeight;
+        int top = headerHeight;
         cellWidth = (short) Gfx.getFrameWidth(17);
         cellHeight = (short) Gfx.getFrameHeight(17);
         // Rounds up so the background covers the screen: 176 / 32 leaves a remainder, giving 6
         // columns.
         visibleRows = (short) ((Gfx.screenHeight % (int) cellHeight <= 0) ? (Gfx.screenHeight / (int) cellHeight) : Gfx.screenHeight / (int) cellHeight + 1);
         visibleColumns = (short) ((Gfx.screenWidth % (int) cellWidth <= 0) ? (Gfx.screenWidth / (int) cellWidth) : Gfx.screenWidth / (int) cellWidth + 1);
-        int j = viewTilesX * tileWidth;
-        int k = viewTilesY * tileHeight;
+        int viewWidth = viewTilesX * tileWidth;
+        int viewHeight = viewTilesY * tileHeight;
         // These two first hold frame 19's size to count frame tiles over the 8 by 6 tile view, and
         // are then replaced by that view's pixel size, so the order must stay. Example: tileWidth
         // 20 gives 160 wide.
         boardPixelWidth = (short) Gfx.getFrameWidth(19);
         boardPixelHeight = (short) Gfx.getFrameHeight(19);
-        pageRows = (short) ((k % (int) boardPixelHeight <= 0) ? (k / (int) boardPixelHeight) : k / (int) boardPixelHeight + 1);
-        pageColumns = (short) ((j % (int) boardPixelWidth <= 0) ? (j / (int) boardPixelWidth) : j / (int) boardPixelWidth + 1);
-        boardPixelWidth = j;
-        boardPixelHeight = k;
+        pageRows = (short) ((viewHeight % (int) boardPixelHeight <= 0) ? (viewHeight / (int) boardPixelHeight) : viewHeight / (int) boardPixelHeight + 1);
+        pageColumns = (short) ((viewWidth % (int) boardPixelWidth <= 0) ? (viewWidth / (int) boardPixelWidth) : viewWidth / (int) boardPixelWidth + 1);
+        boardPixelWidth = viewWidth;
+        boardPixelHeight = viewHeight;
         boardLeft = (Gfx.screenWidth - boardPixelWidth) / 2;
-        boardTop = i + (((Gfx.screenHeight - boardPixelHeight - footerHeight) - i) / 2 ) - 0;
+        boardTop = top + (((Gfx.screenHeight - boardPixelHeight - footerHeight) - top) / 2 ) - 0;
      }
 
     /**
@@ -1245,32 +1243,32 @@ public class GameData {
      * random straight-run bit. A step between two type 5 cells gets no bits.
      */
     public static void refreshPathDirections() {
-        for (int i = 1; i < solutionPath.length; i++) {
-            short word = solutionPath[i][0];
-            short word1 = solutionPath[i][1];
-            short word2 = solutionPath[i - 1][0];
-            short word3 = solutionPath[i - 1][1];
+        for (int index = 1; index < solutionPath.length; index++) {
+            short x = solutionPath[index][0];
+            short y = solutionPath[index][1];
+            short prevX = solutionPath[index - 1][0];
+            short prevY = solutionPath[index - 1][1];
 
-            short word4 = solutionPath[i - 1][2];
-            if ( (levelGrids[currentLevel][word3][word2] & 0xf) == 5 && (levelGrids[currentLevel][word1][word] & 0xf) == 5) {
+            short prevDirections = solutionPath[index - 1][2];
+            if ( (levelGrids[currentLevel][prevY][prevX] & 0xf) == 5 && (levelGrids[currentLevel][y][x] & 0xf) == 5) {
                 continue;
             }
-            if (word2 == word) {
-                if (word3 > word1) {
-                    solutionPath[i][2] = 1024;
-                    solutionPath[i - 1][2] = (short) (word4 | 0x100);
+            if (prevX == x) {
+                if (prevY > y) {
+                    solutionPath[index][2] = 1024;
+                    solutionPath[index - 1][2] = (short) (prevDirections | 0x100);
                 } else {
-                    solutionPath[i][2] = 256;
-                    solutionPath[i - 1][2] = (short) (word4 | 0x400);
+                    solutionPath[index][2] = 256;
+                    solutionPath[index - 1][2] = (short) (prevDirections | 0x400);
                 }
             } else
-                if (word3 == word1) {
-                    if (word2 > word) {
-                        solutionPath[i][2] = 512;
-                        solutionPath[i - 1][2] = (short) (word4 | 0x800);
+                if (prevY == y) {
+                    if (prevX > x) {
+                        solutionPath[index][2] = 512;
+                        solutionPath[index - 1][2] = (short) (prevDirections | 0x800);
                     } else {
-                        solutionPath[i][2] = 2048;
-                        solutionPath[i - 1][2] = (short) (word4 | 0x200);
+                        solutionPath[index][2] = 2048;
+                        solutionPath[index - 1][2] = (short) (prevDirections | 0x200);
                     }
                 }
         }
@@ -1286,12 +1284,11 @@ public class GameData {
     public static void loadLevel() {
         boardX = (short) ((boardLeft + (boardPixelWidth - levelColumns * tileWidth) / 2) - 0);
         boardY = (short) ((boardTop + (boardPixelHeight - levelRows * tileHeight) / 2) - 0);
-        byte byte0 = 0;
-        hintState = byte0;
+        backStep = 0;
 
         undoPending = false;
         solutionPath = levelSolutions[currentLevel];
-        generateSlots(solutionPath, boardX, boardY);
+        generateSprites(solutionPath, boardX, boardY);
 
         currentPath = (short[][]) null;
 
@@ -1301,9 +1298,9 @@ public class GameData {
 
             cursorX = getLevelX(currentLevel);
             cursorY = getLevelY(currentLevel);
-            pathLength = getLevelFlags(currentLevel);
-            long l = ((Long) levelStats[currentLevel].elementAt(1)).longValue();
-            TimeDisplay.setTime(l, true);
+            pathLength = getLevelPathLength(currentLevel);
+            long time = ((Long) levelStats[currentLevel].elementAt(1)).longValue();
+            TimeDisplay.setTime(time, true);
             undoCount = ((Short) levelStats[currentLevel].elementAt(7)).shortValue();
         } else {
 
@@ -1320,13 +1317,13 @@ public class GameData {
             }
             pathLength = 0;
             if (!isLevelLocked(currentLevel)) {
-                long l1 = ((Long) levelStats[currentLevel].elementAt(1)).longValue();
+                long time = ((Long) levelStats[currentLevel].elementAt(1)).longValue();
                 // A stored 0 is passed as 1. hasElapsedTime and drawSlot treat a stored 0 as never
                 // started.
-                if (l1 == 0L) {
-                    l1 = 1L;
+                if (time == 0L) {
+                    time = 1L;
                 }
-                TimeDisplay.setTime(l1, true);
+                TimeDisplay.setTime(time, true);
                 undoCount = ((Short) levelStats[currentLevel].elementAt(7)).shortValue();
             } else {
                 // A solved level starts again with time 0 and no undos.
@@ -1341,39 +1338,38 @@ public class GameData {
     }
 
     /**
-     * Builds a grid j rows high and i columns wide of type 2 cells, each with variant randomInt(5)
+     * Builds a grid rows high and columns wide of type 2 cells, each with variant randomInt(5)
      * in bits 4..7.
      */
-    public static short[][] createRandomGrid(int i, int j) {
-        short word = 0;
-        short aword0[][] = new short[j][i];
-        for (int k = 0; k < j; k++) {
-            for (int l = 0; l < i; l++) {
-                word = (short) (2 | RecordStoreUtil.randomInt(5) << 4);
-                aword0[k][l] = word;
+    public static short[][] createRandomGrid(int columns, int rows) {
+        short code = 0;
+        short grid[][] = new short[rows][columns];
+        for (int row = 0; row < rows; row++) {
+            for (int column = 0; column < columns; column++) {
+                code = (short) (2 | RecordStoreUtil.randomInt(5) << 4);
+                grid[row][column] = code;
             }
 
         }
 
 
-        return aword0;
+        return grid;
     }
 
     /**
-     * Tile type i in the low 4 bits and a variant from randomInt(j) in bits 4..7.
+     * Tile type in the low 4 bits and a variant from randomInt(variants) in bits 4..7.
      */
-    public static short makeTileCode(int i, int j) {
-        return (short) (i | RecordStoreUtil.randomInt(j) << 4);
+    public static short makeTileCode(int type, int variants) {
+        return (short) (type | RecordStoreUtil.randomInt(variants) << 4);
     }
 
-   public static short[][] selectLevel(int i) {
-      short aword0[][] = (short[][]) null;
-      aword0 = levelGrids[i];
+   public static short[][] selectLevel(int level) {
+      short grid[][] = levelGrids[level];
       // The column count comes from the first row.
-      levelColumns = aword0[0].length;
-      levelRows = aword0.length;
+      levelColumns = grid[0].length;
+      levelRows = grid.length;
       loadLevel();
-      return aword0;
+      return grid;
    }
 
     public static void computeSlotLayout() {
@@ -1381,9 +1377,9 @@ public class GameData {
         slotImageHeight = Gfx.getFrameHeight(15);
         slotWidth = Gfx.getFrameWidth(27);
         slotHeight = Gfx.getFrameHeight(27);
-        int i = headerHeight;
+        int top = headerHeight;
         slotStartX = (Gfx.screenWidth - slotWidth) / 2;
-        slotStartY = i + Gfx.getFontHeight(0) + Gfx.getFrameHeight(24) + 4 + ( (Gfx.screenHeight - slotHeight - footerHeight - i - Gfx.getFontHeight(0) - Gfx.getFrameHeight(24) + 4 ) / 2);
+        slotStartY = top + Gfx.getFontHeight(0) + Gfx.getFrameHeight(24) + 4 + ( (Gfx.screenHeight - slotHeight - footerHeight - top - Gfx.getFontHeight(0) - Gfx.getFrameHeight(24) + 4 ) / 2);
         slotStartY -= 0;
         if (((slotStartY - 13 - Gfx.getFrameHeight(24)) - 2) - (2 + Gfx.getFontHeight(0)) < Gfx.getFrameHeight(16)) {
         }
@@ -1405,17 +1401,17 @@ public class GameData {
      * from levelSolutions of the stored page.
      */
     public static void saveProgress(DataOutputStream dataoutputstream) throws IOException {
-        DataOutputStream dataoutputstream1 = RecordStoreUtil.startRecordWrite(2);
+        DataOutputStream output = RecordStoreUtil.startRecordWrite(2);
 
-        dataoutputstream1.writeShort(pageStart);
-        dataoutputstream1.writeShort(currentLevel % pageSize);
+        output.writeShort(pageStart);
+        output.writeShort(currentLevel % pageSize);
 
         lastPageStart = pageStart;
-        for (int i = 0; i < pageSize; i++) {
-            for (int j = 0; j < savedPathGrids[i].length; j++) {
-                dataoutputstream1.writeShort(savedPathGrids[i][j][0]);
-                dataoutputstream1.writeShort(savedPathGrids[i][j][1]);
-                dataoutputstream1.writeShort(savedPathGrids[i][j][2]);
+        for (int slot = 0; slot < pageSize; slot++) {
+            for (int row = 0; row < savedPathGrids[slot].length; row++) {
+                output.writeShort(savedPathGrids[slot][row][0]);
+                output.writeShort(savedPathGrids[slot][row][1]);
+                output.writeShort(savedPathGrids[slot][row][2]);
             }
 
         }
@@ -1424,53 +1420,54 @@ public class GameData {
     }
 
     /**
-     * Levels on the page containing i: pageSize, except lastPageColumns on the short final page.
+     * Levels on the page containing level: pageSize, except lastPageColumns on the short final
+     * page.
      * Example: 296 / 8 = 37 is not below pageRowCount, so 4.
      */
-    public static int rowsInPage(int i) {
-        int j;
-        if (i / pageSize < pageRowCount) {
-            j = pageSize;
+    public static int rowsInPage(int level) {
+        int rows;
+        if (level / pageSize < pageRowCount) {
+            rows = pageSize;
         } else {
-            j = lastPageColumns;
+            rows = lastPageColumns;
         }
-        return j;
+        return rows;
     }
 
     public static void loadProgress(DataInputStream datainputstream) throws IOException {
         if (RecordStoreUtil.recordStoreExists(2)) {
-            DataInputStream datainputstream1 = RecordStoreUtil.readRecordStream(2);
+            DataInputStream input = RecordStoreUtil.readRecordStream(2);
 
             // The grid sizes must match allocatePage exactly, or the reads drift: a real level
             // gets its solution's row count, and an unused slot on the short last page gets one
             // row.
             savedPathGrids = new short[pageSize][][];
-            short[][] sol = (short[][]) null;
+            short[][] solution = (short[][]) null;
 
             // pageStart is read first because it decides the sizes of everything after it.
-            lastPageStart = datainputstream1.readShort();
-            slotIndex = datainputstream1.readShort();
+            lastPageStart = input.readShort();
+            slotIndex = input.readShort();
 
-            int i;
+            int rows;
             if (lastPageStart / pageSize < pageRowCount) {
-                i = pageSize;
+                rows = pageSize;
             } else {
-                i = lastPageColumns;
+                rows = lastPageColumns;
             }
-            for (int j = 0; j < pageSize; j++) {
-                if (j < i) {
-                    sol = levelSolutions[lastPageStart + j];
-                    savedPathGrids[j] = new short[sol.length][sol[0].length];
+            for (int slot = 0; slot < pageSize; slot++) {
+                if (slot < rows) {
+                    solution = levelSolutions[lastPageStart + slot];
+                    savedPathGrids[slot] = new short[solution.length][solution[0].length];
                 } else {
-                    savedPathGrids[j] = new short[1][levelSolutions[0].length];
+                    savedPathGrids[slot] = new short[1][levelSolutions[0].length];
                 }
             }
 
-            for (int k = 0; k < pageSize; k++) {
-                for (int l = 0; l < savedPathGrids[k].length; l++) {
-                    savedPathGrids[k][l][0] = datainputstream1.readShort();
-                    savedPathGrids[k][l][1] = datainputstream1.readShort();
-                    savedPathGrids[k][l][2] = datainputstream1.readShort();
+            for (int slot = 0; slot < pageSize; slot++) {
+                for (int row = 0; row < savedPathGrids[slot].length; row++) {
+                    savedPathGrids[slot][row][0] = input.readShort();
+                    savedPathGrids[slot][row][1] = input.readShort();
+                    savedPathGrids[slot][row][2] = input.readShort();
                 }
 
             }
@@ -1483,19 +1480,19 @@ public class GameData {
     }
 
     /**
-     * Fresh empty path grids for the page starting at i with j levels. Slots from j on get a
-     * single row, and saveProgress writes one row for each of them.
+     * Fresh empty path grids for the page starting at start with levels levels. Slots from levels
+     * on get a single row, and saveProgress writes one row for each of them.
      */
-    public static void allocatePage(int i, int j) {
+    public static void allocatePage(int start, int levels) {
         savedPathGrids = (short[][][]) null;
         savedPathGrids = new short[pageSize][][];
-        short[][] aword0 = (short[][]) null;
-        for (int k = 0; k < pageSize; k++) {
-            if (k < j) {
-                aword0 = levelSolutions[i + k];
-                savedPathGrids[k] = new short[aword0.length][aword0[0].length];
+        short[][] solution = (short[][]) null;
+        for (int slot = 0; slot < pageSize; slot++) {
+            if (slot < levels) {
+                solution = levelSolutions[start + slot];
+                savedPathGrids[slot] = new short[solution.length][solution[0].length];
             } else {
-                savedPathGrids[k] = new short[1][levelSolutions[0].length];
+                savedPathGrids[slot] = new short[1][levelSolutions[0].length];
             }
         }
     }
@@ -1506,34 +1503,34 @@ public class GameData {
      * reads the same order, so both must change together.
      */
     public static void saveLevelStats(DataOutputStream dataoutputstream) throws IOException {
-        DataOutputStream dataoutputstream1 = RecordStoreUtil.startRecordWrite(1);
+        DataOutputStream output = RecordStoreUtil.startRecordWrite(1);
 
-        for (int i = 0; i < levelCount; i++) {
-            dataoutputstream1.writeInt(((Integer) levelStats[i].elementAt(0)).intValue());
-            dataoutputstream1.writeLong(((Long) levelStats[i].elementAt(1)).longValue());
-            dataoutputstream1.writeByte(((Byte) levelStats[i].elementAt(2)).byteValue());
-            dataoutputstream1.writeByte(((Byte) levelStats[i].elementAt(3)).byteValue());
-            dataoutputstream1.writeShort(((Short) levelStats[i].elementAt(4)).shortValue());
-            dataoutputstream1.writeShort(((Short) levelStats[i].elementAt(5)).shortValue());
-            dataoutputstream1.writeShort(((Short) levelStats[i].elementAt(6)).shortValue());
-            dataoutputstream1.writeShort(((Short) levelStats[i].elementAt(7)).shortValue());
+        for (int level = 0; level < levelCount; level++) {
+            output.writeInt(((Integer) levelStats[level].elementAt(0)).intValue());
+            output.writeLong(((Long) levelStats[level].elementAt(1)).longValue());
+            output.writeByte(((Byte) levelStats[level].elementAt(2)).byteValue());
+            output.writeByte(((Byte) levelStats[level].elementAt(3)).byteValue());
+            output.writeShort(((Short) levelStats[level].elementAt(4)).shortValue());
+            output.writeShort(((Short) levelStats[level].elementAt(5)).shortValue());
+            output.writeShort(((Short) levelStats[level].elementAt(6)).shortValue());
+            output.writeShort(((Short) levelStats[level].elementAt(7)).shortValue());
         }
 
 
     }
 
     /**
-     * Clears the resume fields and time for levels i to i + j - 1, but keeps the score, solved and
-     * visited bytes.
+     * Clears the resume fields and time for levels start to start + count - 1, but keeps the
+     * score, solved and visited bytes.
      */
-    public static void resetLevelRange(int i, int j) {
-        for (int k = i; k < i + j; k++) {
-            levelStats[k].setElementAt(new Short((short) 0), 4);
-            levelStats[k].setElementAt(new Short((short) 0), 5);
-            levelStats[k].setElementAt(new Short((short) 0), 6);
-            levelStats[k].setElementAt(new Short((short) 0), 7);
-            levelStats[k].setElementAt(new Long(0L), 1);
-            ((Long) levelStats[k].elementAt(1)).longValue();
+    public static void resetLevelRange(int start, int count) {
+        for (int level = start; level < start + count; level++) {
+            levelStats[level].setElementAt(new Short((short) 0), 4);
+            levelStats[level].setElementAt(new Short((short) 0), 5);
+            levelStats[level].setElementAt(new Short((short) 0), 6);
+            levelStats[level].setElementAt(new Short((short) 0), 7);
+            levelStats[level].setElementAt(new Long(0L), 1);
+            ((Long) levelStats[level].elementAt(1)).longValue();
         }
 
     }
@@ -1543,7 +1540,7 @@ public class GameData {
      * Shorts, the types that the casts elsewhere expect.
      */
     public static void initLevelStats() {
-        for (int i = 0; i < levelCount; i++) {
+        for (int level = 0; level < levelCount; level++) {
             tempStats = new Vector();
             tempStats.addElement(new Integer(0));
             tempStats.addElement(new Long(0L));
@@ -1553,7 +1550,7 @@ public class GameData {
             tempStats.addElement(new Short((short) 0));
             tempStats.addElement(new Short((short) 0));
             tempStats.addElement(new Short((short) 0));
-            levelStats[i] = tempStats;
+            levelStats[level] = tempStats;
         }
     }
 
@@ -1564,18 +1561,18 @@ public class GameData {
     public static void loadLevelStats(DataInputStream datainputstream) {
         try {
             if (RecordStoreUtil.recordStoreExists(1)) {
-                DataInputStream datainputstream1 = RecordStoreUtil.readRecordStream(1);
-                for (int i = 0; i < levelCount; i++) {
+                DataInputStream input = RecordStoreUtil.readRecordStream(1);
+                for (int level = 0; level < levelCount; level++) {
                     tempStats = new Vector();
-                    tempStats.addElement(new Integer(datainputstream1.readInt()));
-                    tempStats.addElement(new Long(datainputstream1.readLong()));
-                    tempStats.addElement(new Byte(datainputstream1.readByte()));
-                    tempStats.addElement(new Byte(datainputstream1.readByte()));
-                    tempStats.addElement(new Short(datainputstream1.readShort()));
-                    tempStats.addElement(new Short(datainputstream1.readShort()));
-                    tempStats.addElement(new Short(datainputstream1.readShort()));
-                    tempStats.addElement(new Short(datainputstream1.readShort()));
-                    levelStats[i] = tempStats;
+                    tempStats.addElement(new Integer(input.readInt()));
+                    tempStats.addElement(new Long(input.readLong()));
+                    tempStats.addElement(new Byte(input.readByte()));
+                    tempStats.addElement(new Byte(input.readByte()));
+                    tempStats.addElement(new Short(input.readShort()));
+                    tempStats.addElement(new Short(input.readShort()));
+                    tempStats.addElement(new Short(input.readShort()));
+                    tempStats.addElement(new Short(input.readShort()));
+                    levelStats[level] = tempStats;
                 }
 
             } else {
@@ -1587,44 +1584,44 @@ public class GameData {
     }
 
     public static short[][][] loadChallengeFile(String fileName) {
-        short aword0[][][] = (short[][][]) null;
-        short aword3[][] = (short[][]) null;
-        int l = 0;
-        int k1 = 0;
-        int l1 = 0;
-        byte byte0 = 0;
+        short levels[][][] = (short[][][]) null;
+        short grid[][] = (short[][]) null;
+        int pairNumber = 0;
+        int startY = 0;
+        int startX = 0;
+        byte swapped = 0;
         Vector vector = new Vector();
-        StringBuffer stringbuffer = new StringBuffer();
-        DataInputStream datainputstream = null;
+        StringBuffer digits = new StringBuffer();
+        DataInputStream input = null;
         try {
-            datainputstream = new DataInputStream(RecordStoreUtil.getResource("/challenges.txt"));
-            aword0 = new short[levelCount][][];
-            int j = 0;
-            int i = 0;
-            int l2;
+            input = new DataInputStream(RecordStoreUtil.getResource("/challenges.txt"));
+            levels = new short[levelCount][][];
+            int marker = 0;
+            int level = 0;
+            int ch;
             // Reads /challenges.txt one byte at a time, one level per line. Each level is written
             // into levelGrids, levelSolutions and levelTargetScores at the next index, and
             // loadedLevelCount ends as the number of lines committed. Every coordinate is a single
             // ASCII digit, so a level has at most 10 cells each way. Any exception is logged, and
             // the levels read before it are kept.
-            while ((l2 = datainputstream.read()) != -1) {
-                // j holds the last marker read on the line: 0 right after a newline, then 'B',
-                // 'C', 'T', 'W' or ' '. Digits are read according to j, so markers only switch
-                // modes and carry no data themselves.
-                switch (l2) {
+            while ((ch = input.read()) != -1) {
+                // marker holds the last marker read on the line: 0 right after a newline, then
+                // 'B', 'C', 'T', 'W' or ' '. Digits are read according to marker, so markers only
+                // switch modes and carry no data themselves.
+                switch (ch) {
                     case 10: // '\n'
                         // A newline only commits a level when something was read since the last
                         // one, so blank lines are skipped. The digits gathered after the space are
                         // the target time that computeTimeBonus divides by.
-                        if (j != 0) {
-                            j = 0;
-                            levelGrids[i] = aword3;
-                            aword3 = (short[][]) null;
+                        if (marker != 0) {
+                            marker = 0;
+                            levelGrids[level] = grid;
+                            grid = (short[][]) null;
                             vector = null;
-                            String s1 = stringbuffer.toString();
-                            levelTargetScores[i] = (short) Integer.parseInt(s1);
-                            l = 0;
-                            i++;
+                            String targetText = digits.toString();
+                            levelTargetScores[level] = (short) Integer.parseInt(targetText);
+                            pairNumber = 0;
+                            level++;
                         }
                         continue;
 
@@ -1635,9 +1632,10 @@ public class GameData {
 
                     case 32: // ' '
                         // The space ends the waypoint list: the pairs gathered so far become
-                        // levelSolutions[i], and the fresh buffer then collects the target digits.
-                        stringbuffer = new StringBuffer();
-                        levelSolutions[i] = toShortGrid(vector);
+                        // levelSolutions[level], and the fresh buffer then collects the target
+                        // digits.
+                        digits = new StringBuffer();
+                        levelSolutions[level] = toShortGrid(vector);
                         // falls through to start a new waypoint list
 
                     case 87: // 'W'
@@ -1647,10 +1645,10 @@ public class GameData {
                     case 59: // ';' comment up to end of line
                         // The newline that ends a comment is consumed here, so a comment never
                         // commits a level.
-                        int i2;
+                        int skipped;
                         do {
-                            i2 = datainputstream.read();
-                        } while (i2 != 10 && i2 != -1);
+                            skipped = input.read();
+                        } while (skipped != 10 && skipped != -1);
                         continue;
 
                     case 66: // 'B'
@@ -1659,115 +1657,115 @@ public class GameData {
                         break;
 
                     default:
-                        switch (j) {
+                        switch (marker) {
                             case 0: // '\0'
                                 // The first two digits of a line are width-1 and height-1. If the
-                                // level is taller than wide, the sizes are swapped and byte0 is
+                                // level is taller than wide, the sizes are swapped and swapped is
                                 // set. The stored grid is then never taller than wide, and every
                                 // later pair on the line is read in swapped order. Example: "24"
-                                // gives 3 by 5, stored as 5 columns by 3 rows with byte0 = 1.
-                                int i3 = l2 - 48;
-                                int k3 = datainputstream.read() - 48;
+                                // gives 3 by 5, stored as 5 columns by 3 rows with swapped = 1.
+                                int first = ch - 48;
+                                int second = input.read() - 48;
 
-                                int l3 = i3 + 1;
-                                int i4 = k3 + 1;
-                                if (l3 < i4) {
-                                    int j3 = l3;
-                                    l3 = i4;
-                                    i4 = j3;
-                                    byte0 = 1;
+                                int width = first + 1;
+                                int height = second + 1;
+                                if (width < height) {
+                                    int swap = width;
+                                    width = height;
+                                    height = swap;
+                                    swapped = 1;
                                 } else {
-                                    byte0 = 0;
+                                    swapped = 0;
                                 }
-                                aword3 = new short[i4][l3];
+                                grid = new short[height][width];
 
-                                aword3 = createRandomGrid(l3, i4);
-                                if (byte0 == 0) {
-                                    l1 = datainputstream.read() - 48;
-                                    k1 = datainputstream.read() - 48;
+                                grid = createRandomGrid(width, height);
+                                if (swapped == 0) {
+                                    startX = input.read() - 48;
+                                    startY = input.read() - 48;
                                 } else {
-                                    k1 = datainputstream.read() - 48;
-                                    l1 = datainputstream.read() - 48;
+                                    startY = input.read() - 48;
+                                    startX = input.read() - 48;
                                 }
                                 // The start cell is a 0-based pair and becomes tile type 4.
-                                aword3[k1][l1] = makeTileCode(4, 0);
+                                grid[startY][startX] = makeTileCode(4, 0);
                                 break;
 
                             case 32: // ' '
-                                stringbuffer = stringbuffer.append((char) l2);
+                                digits = digits.append((char) ch);
                                 break;
 
                             case 66: // 'B'
-                                int k2 = -1;
-                                int i5 = -1;
-                                if (byte0 == 0) {
-                                    k2 = l2 - 48;
-                                    i5 = datainputstream.read() - 48;
+                                int x = -1;
+                                int y = -1;
+                                if (swapped == 0) {
+                                    x = ch - 48;
+                                    y = input.read() - 48;
                                 } else {
-                                    i5 = l2 - 48;
-                                    k2 = datainputstream.read() - 48;
+                                    y = ch - 48;
+                                    x = input.read() - 48;
                                 }
                                 // Each 'B' pair becomes a type 1 cell, which tryMove never lets
                                 // the path enter; its variant comes from randomInt(2).
-                                aword3[i5][k2] = makeTileCode(1, 2);
+                                grid[y][x] = makeTileCode(1, 2);
                                 break;
 
                             case 67: // 'C'
-                                k2 = -1;
-                                i5 = -1;
-                                if (byte0 == 0) {
-                                    k2 = l2 - 48;
-                                    i5 = datainputstream.read() - 48;
+                                x = -1;
+                                y = -1;
+                                if (swapped == 0) {
+                                    x = ch - 48;
+                                    y = input.read() - 48;
                                 } else {
-                                    i5 = l2 - 48;
-                                    k2 = datainputstream.read() - 48;
+                                    y = ch - 48;
+                                    x = input.read() - 48;
                                 }
                                 // Each 'C' pair becomes a type 3 cell. isCellFree lets the path
                                 // cross it more than once, and canMoveInto makes the path leave it
                                 // in a straight line.
-                                aword3[i5][k2] = makeTileCode(3, 0);
+                                grid[y][x] = makeTileCode(3, 0);
                                 break;
 
                             case 84: // 'T'
-                                k2 = -1;
-                                i5 = -1;
-                                if (byte0 == 0) {
-                                    k2 = l2 - 48;
-                                    i5 = datainputstream.read() - 48;
+                                x = -1;
+                                y = -1;
+                                if (swapped == 0) {
+                                    x = ch - 48;
+                                    y = input.read() - 48;
                                 } else {
-                                    i5 = l2 - 48;
-                                    k2 = datainputstream.read() - 48;
+                                    y = ch - 48;
+                                    x = input.read() - 48;
                                 }
                                 // 'T' reads two pairs and marks both as type 5 with the pair
-                                // number l in bits 4..7; connectTiles finds the partner by
-                                // matching those bits. l restarts at 0 on each line.
-                                aword3[i5][k2] = (short) (5 | l << 4); // teleporter pair
+                                // number pairNumber in bits 4..7; connectTiles finds the partner
+                                // by matching those bits. pairNumber restarts at 0 on each line.
+                                grid[y][x] = (short) (5 | pairNumber << 4); // teleporter pair
 
-                                if (byte0 == 0) {
-                                    k2 = datainputstream.read() - 48;
-                                    i5 = datainputstream.read() - 48;
+                                if (swapped == 0) {
+                                    x = input.read() - 48;
+                                    y = input.read() - 48;
                                 } else {
-                                    i5 = datainputstream.read() - 48;
-                                    k2 = datainputstream.read() - 48;
+                                    y = input.read() - 48;
+                                    x = input.read() - 48;
                                 }
-                                aword3[i5][k2] = (short) (5 | l << 4);
-                                l++;
+                                grid[y][x] = (short) (5 | pairNumber << 4);
+                                pairNumber++;
                                 break;
 
                             case 87: // 'W'
                                 // Waypoint pairs are 1-based in the file, unlike the start, 'B',
                                 // 'C' and 'T' pairs. They are stored 0-based, x then y.
-                                k2 = (l2 - 48) - 1;
-                                i5 = ((datainputstream.read() - 48) - 1);
+                                x = (ch - 48) - 1;
+                                y = ((input.read() - 48) - 1);
 
-                                if (byte0 == 0) {
-                                    vector.addElement(new Integer(k2));
-                                    vector.addElement(new Integer(i5));
+                                if (swapped == 0) {
+                                    vector.addElement(new Integer(x));
+                                    vector.addElement(new Integer(y));
                                     break;
                                 }
 
-                                vector.addElement(new Integer(i5));
-                                vector.addElement(new Integer(k2));
+                                vector.addElement(new Integer(y));
+                                vector.addElement(new Integer(x));
                                 break;
 
                             default:
@@ -1776,38 +1774,38 @@ public class GameData {
                         continue;
                 }
 
-                // Only markers reach this point, because every digit branch ends in continue, so j
-                // always keeps the last marker.
-                j = l2;
+                // Only markers reach this point, because every digit branch ends in continue, so
+                // marker always keeps the last marker.
+                marker = ch;
             }
 
 
-            loadedLevelCount = i;
+            loadedLevelCount = level;
         } catch (Throwable throwable) {
             HG.logError(throwable, "GameData.loadChallengeFile ");
         } finally {
             try {
-                datainputstream.close();
+                input.close();
             } catch (Throwable throwable1) {
             }
         }
 
-        return aword0;
+        return levels;
     }
 
     public static short[][] toShortGrid(Vector vector) {
-        int i = vector.size();
-        short aword0[][] = new short[i / 2][3];
-        int j = 0;
-        for (int k = 0; k < i; k += 2) {
-            aword0[j][0] = (short) ((Integer) vector.elementAt(k)).intValue();
-            aword0[j][1] = (short) ((Integer) vector.elementAt(k + 1)).intValue();
-            aword0[j][2] = 0;
-            j++;
+        int size = vector.size();
+        short grid[][] = new short[size / 2][3];
+        int row = 0;
+        for (int index = 0; index < size; index += 2) {
+            grid[row][0] = (short) ((Integer) vector.elementAt(index)).intValue();
+            grid[row][1] = (short) ((Integer) vector.elementAt(index + 1)).intValue();
+            grid[row][2] = 0;
+            row++;
         }
 
 
-        return aword0;
+        return grid;
     }
 
     /**
@@ -1824,9 +1822,9 @@ public class GameData {
     }
 
     public static void saveHighScore(DataOutputStream dataoutputstream) throws IOException {
-        DataOutputStream dataoutputstream1 = RecordStoreUtil.startRecordWrite(3);
+        DataOutputStream output = RecordStoreUtil.startRecordWrite(3);
 
-        dataoutputstream1.writeInt(highScore);
+        output.writeInt(highScore);
     }
 
     /**
@@ -1834,20 +1832,20 @@ public class GameData {
      * written from scratch. Any other type writes nothing but still flushes. Errors are only
      * logged.
      */
-    public static void saveGame(int i) {
-        DataOutputStream datainputstream = null;
+    public static void saveGame(int type) {
+        DataOutputStream output = null;
         try {
-            if (i == 1) {
+            if (type == 1) {
                 RecordStoreUtil.deleteRecordStore(1);
-                saveLevelStats(datainputstream);
+                saveLevelStats(output);
             }
-            if (i == 2) {
+            if (type == 2) {
                 RecordStoreUtil.deleteRecordStore(2);
-                saveProgress(datainputstream);
+                saveProgress(output);
             }
-            if (i == 3) {
+            if (type == 3) {
                 RecordStoreUtil.deleteRecordStore(3);
-                saveHighScore(datainputstream);
+                saveHighScore(output);
             }
             RecordStoreUtil.flushRecordStore();
         } catch (Throwable throwable) {
@@ -1855,34 +1853,34 @@ public class GameData {
         }
     }
 
-    public static void loadGame(int i) {
-        DataInputStream datainputstream = null;
+    public static void loadGame(int type) {
+        DataInputStream input = null;
         try {
-            if (i == 1) {
-                loadLevelStats(datainputstream);
+            if (type == 1) {
+                loadLevelStats(input);
             }
-            if (i == 2) {
-                loadProgress(datainputstream);
+            if (type == 2) {
+                loadProgress(input);
             }
-            if (i == 3) {
-                loadHighScore(datainputstream);
+            if (type == 3) {
+                loadHighScore(input);
             }
         } catch (Throwable throwable) {
             HG.logError(throwable, "GameData.loadSaveGame()");
 
         } finally {
             try {
-                datainputstream.close();
+                input.close();
             } catch (Throwable throwable1) {
             }
         }
     }
 
     /**
-     * Queues an effect at cell (i, j) with image set 33, starting at frame 0.
+     * Queues an effect at cell (x, y) with image set 33, starting at frame 0.
      */
-    public static void addEffect(int i, int j) {
-        effects.addElement(new Effect(i, j, 33, 0));
+    public static void addEffect(int x, int y) {
+        effects.addElement(new Effect(x, y, 33, 0));
     }
 
     /**
@@ -1890,14 +1888,14 @@ public class GameData {
      * getFrameInfo(33, 2) * getFrameInfo(33, 3) frames.
      */
     public static void updateEffects() {
-        int i = effects.size();
-        while (--i >= 0) {
-            Effect effect = (Effect) effects.elementAt(i);
+        int index = effects.size();
+        while (--index >= 0) {
+            Effect effect = (Effect) effects.elementAt(index);
             effect.frame++;
             if (effect.frame >= Gfx.getFrameInfo(33, 2) * Gfx.getFrameInfo(33, 3)) {
-                effects.removeElementAt(i);
+                effects.removeElementAt(index);
             } else {
-                effects.setElementAt((Object) effect, i);
+                effects.setElementAt((Object) effect, index);
             }
         }
     }
@@ -1906,9 +1904,9 @@ public class GameData {
         if (effects.size() <= 0) {
             return;
         }
-        int i = effects.size();
-        while (--i >= 0) {
-            Effect effect = (Effect) effects.elementAt(i);
+        int index = effects.size();
+        while (--index >= 0) {
+            Effect effect = (Effect) effects.elementAt(index);
             // The frame is packed as row << 4 | column, with getFrameInfo(set, 2) columns per row:
             // with 4 columns, frame 6 gives 0x12. Effects advance only after they are drawn.
             Gfx.drawFrameAt(graphics, boardX + effect.cellX * tileWidth, boardY + effect.cellY * tileHeight, 33, (effect.frame / Gfx.getFrameInfo(effect.frameSet, 2)) << 4 | (effect.frame % Gfx.getFrameInfo(effect.frameSet, 2) << 0));
@@ -1916,53 +1914,53 @@ public class GameData {
         updateEffects();
     }
 
-    public static void drawLoading(Graphics g, int i, int j, int k) {
-        int l = Gfx.getFrameWidth(j);
-        int i1 = Gfx.getFrameHeight(j);
-        int j1 = 0 + i + 2;
-        int k1 = Gfx.screenWidth - i - 2;
+    public static void drawLoading(Graphics g, int length, int leftImage, int rightImage) {
+        int frameWidth = Gfx.getFrameWidth(leftImage);
+        int frameHeight = Gfx.getFrameHeight(leftImage);
+        int leftX = 0 + length + 2;
+        int rightX = Gfx.screenWidth - length - 2;
         // Half the screen width, rounded down to whole frames: 176 wide with 16-pixel frames gives
         // 80.
-        int l1 = Gfx.screenWidth / 2 / l * l;
-        int i2 = Gfx.screenHeight / 2;
-        int j2 = (Gfx.screenHeight / 2 + i1) / i1;
-        for (int k2 = 0; k2 <= j2; k2++) {
-            Gfx.drawFrameRegion(g, j1, i2 - k2 * i1, j, 18, 10);
-            Gfx.drawFrameRegion(g, j1, i2 + k2 * i1, j, 18, 10);
-            Gfx.drawFrameRegion(g, k1, i2 - k2 * i1, k, 16, 6);
-            Gfx.drawFrameRegion(g, k1, i2 + k2 * i1, k, 16, 6);
-            int l2 = l;
+        int halfWidth = Gfx.screenWidth / 2 / frameWidth * frameWidth;
+        int middleY = Gfx.screenHeight / 2;
+        int rowCount = (Gfx.screenHeight / 2 + frameHeight) / frameHeight;
+        for (int row = 0; row <= rowCount; row++) {
+            Gfx.drawFrameRegion(g, leftX, middleY - row * frameHeight, leftImage, 18, 10);
+            Gfx.drawFrameRegion(g, leftX, middleY + row * frameHeight, leftImage, 18, 10);
+            Gfx.drawFrameRegion(g, rightX, middleY - row * frameHeight, rightImage, 16, 6);
+            Gfx.drawFrameRegion(g, rightX, middleY + row * frameHeight, rightImage, 16, 6);
+            int offset = frameWidth;
             do {
-                Gfx.drawFrameRegion(g, j1 - l2, i2 - k2 * i1, j, 17, 10);
-                Gfx.drawFrameRegion(g, j1 - l2, i2 + k2 * i1, j, 17, 10);
-                Gfx.drawFrameRegion(g, k1 + l2, i2 - k2 * i1, k, 17, 6);
-                Gfx.drawFrameRegion(g, k1 + l2, i2 + k2 * i1, k, 17, 6);
-                l2 += l;
-            } while (l2 < l1 + l);
+                Gfx.drawFrameRegion(g, leftX - offset, middleY - row * frameHeight, leftImage, 17, 10);
+                Gfx.drawFrameRegion(g, leftX - offset, middleY + row * frameHeight, leftImage, 17, 10);
+                Gfx.drawFrameRegion(g, rightX + offset, middleY - row * frameHeight, rightImage, 17, 6);
+                Gfx.drawFrameRegion(g, rightX + offset, middleY + row * frameHeight, rightImage, 17, 6);
+                offset += frameWidth;
+            } while (offset < halfWidth + frameWidth);
 
-            Gfx.drawFrameRegion(g, j1 - Gfx.screenWidth / 2, i2 - k2 * i1, j, 16, 6);
-            Gfx.drawFrameRegion(g, j1 - Gfx.screenWidth / 2, i2 + k2 * i1, j, 16, 6);
-            Gfx.drawFrameRegion(g, k1 + Gfx.screenWidth / 2, i2 - k2 * i1, k, 18, 10);
-            Gfx.drawFrameRegion(g, k1 + Gfx.screenWidth / 2, i2 + k2 * i1, k, 18, 10);
+            Gfx.drawFrameRegion(g, leftX - Gfx.screenWidth / 2, middleY - row * frameHeight, leftImage, 16, 6);
+            Gfx.drawFrameRegion(g, leftX - Gfx.screenWidth / 2, middleY + row * frameHeight, leftImage, 16, 6);
+            Gfx.drawFrameRegion(g, rightX + Gfx.screenWidth / 2, middleY - row * frameHeight, rightImage, 18, 10);
+            Gfx.drawFrameRegion(g, rightX + Gfx.screenWidth / 2, middleY + row * frameHeight, rightImage, 18, 10);
         }
 
-        Gfx.drawFrameRegion(g, j1, 0, j, 2, 24);
-        Gfx.drawFrameRegion(g, j1, Gfx.screenHeight, j, 34, 40);
-        Gfx.drawFrameRegion(g, k1, 0, k, 0, 20);
-        Gfx.drawFrameRegion(g, k1, Gfx.screenHeight, k, 32, 36);
-        int i3 = l;
+        Gfx.drawFrameRegion(g, leftX, 0, leftImage, 2, 24);
+        Gfx.drawFrameRegion(g, leftX, Gfx.screenHeight, leftImage, 34, 40);
+        Gfx.drawFrameRegion(g, rightX, 0, rightImage, 0, 20);
+        Gfx.drawFrameRegion(g, rightX, Gfx.screenHeight, rightImage, 32, 36);
+        int offset = frameWidth;
         do {
-            Gfx.drawFrameRegion(g, j1 - i3, 0, j, 1, 24);
-            Gfx.drawFrameRegion(g, j1 - i3, Gfx.screenHeight, j, 33, 40);
-            Gfx.drawFrameRegion(g, k1 + i3, 0, k, 1, 20);
-            Gfx.drawFrameRegion(g, k1 + i3, Gfx.screenHeight, k, 33, 36);
-            i3 += l;
-        } while (i3 < l1 + l);
+            Gfx.drawFrameRegion(g, leftX - offset, 0, leftImage, 1, 24);
+            Gfx.drawFrameRegion(g, leftX - offset, Gfx.screenHeight, leftImage, 33, 40);
+            Gfx.drawFrameRegion(g, rightX + offset, 0, rightImage, 1, 20);
+            Gfx.drawFrameRegion(g, rightX + offset, Gfx.screenHeight, rightImage, 33, 36);
+            offset += frameWidth;
+        } while (offset < halfWidth + frameWidth);
 
-        Gfx.drawFrameRegion(g, j1 - l1, 0, j, 0, 24);
-        Gfx.drawFrameRegion(g, j1 - l1, Gfx.screenHeight, j, 32, 40);
-        Gfx.drawFrameRegion(g, k1 + l1, 0, k, 2, 20);
-        Gfx.drawFrameRegion(g, k1 + l1, Gfx.screenHeight, k, 34, 36);
+        Gfx.drawFrameRegion(g, leftX - halfWidth, 0, leftImage, 0, 24);
+        Gfx.drawFrameRegion(g, leftX - halfWidth, Gfx.screenHeight, leftImage, 32, 40);
+        Gfx.drawFrameRegion(g, rightX + halfWidth, 0, rightImage, 2, 20);
+        Gfx.drawFrameRegion(g, rightX + halfWidth, Gfx.screenHeight, rightImage, 34, 36);
 
     }
 }

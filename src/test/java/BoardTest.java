@@ -33,7 +33,7 @@ public class BoardTest {
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(0, path());
         assertEquals(1, Phone.getInt("GameData", "undoCount"));
-        assertEquals(490 + (Integer) Phone.call("GameData", "computeTimeBonus"), (int) (Integer) Phone.call("GameData", "computePenalty", 1));
+        assertEquals(490 + (Integer) Phone.call("GameData", "computeTimeBonus"), (int) (Integer) Phone.call("GameData", "computeLevelScore", 1));
 
         // Steps along the solution up to the teleporter, which sends the path on to its partner.
         int t = 1;
