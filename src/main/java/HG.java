@@ -253,8 +253,8 @@ public final class HG extends MIDlet implements Runnable {
         sendToScreen(screen, -1, true);
     }
 
-    public static final void showScreenWithFlag(int screen, boolean flag) {
-        sendToScreen(screen, -1, flag);
+    public static final void showScreenWithFlag(int screen, boolean pushHistory) {
+        sendToScreen(screen, -1, pushHistory);
     }
 
     public static final void showScreenWithArg(int screen, int arg) {
@@ -265,9 +265,9 @@ public final class HG extends MIDlet implements Runnable {
      * With a screen open, the top screen switches its own state. A new Menu is pushed only onto an
      * empty stack.
      */
-    public static final void sendToScreen(int screen, int arg, boolean flag) {
+    public static final void sendToScreen(int screen, int arg, boolean pushHistory) {
         if(topIndex != -1) {
-            screens[topIndex].setStateFull(screen, arg, flag);
+            screens[topIndex].setStateFull(screen, arg, pushHistory);
             KeyDispatcher.releaseAll();
         } else {
             attach(new Menu(screen));

@@ -243,22 +243,22 @@ public final class Menu {
 	{
 		// Keeps selection and scroll position across the rebuild; layout() alone would move
 		// scrollPos to the target.
-		int i = getSelectedIndex();
-		int j = scrollPos;
+		int selected = getSelectedIndex();
+		int scroll = scrollPos;
 		layoutValid = false;
 		layout();
-		selectIndex(i);
-		scrollPos = j;
+		selectIndex(selected);
+		scrollPos = scroll;
 	}
 
-	public void setStateFull(int state, int arg, boolean flag)
+	public void setStateFull(int state, int arg, boolean pushHistory)
 	{
 		try
 		{
 			int prevState = stateId;
 			// Saves the current state before reset overwrites it; the -1 check keeps -1 out of
 			// history.
-			if(flag && prevState != -1)
+			if(pushHistory && prevState != -1)
             {
                 pushState();
             }
@@ -291,7 +291,7 @@ public final class Menu {
 		}
 		catch(Exception exception)
 		{
-			HG.logError(exception, (new StringBuffer("Menu.setState(")).append(state).append(", ").append(arg).append(", ").append(flag).append(")").toString());
+			HG.logError(exception, (new StringBuffer("Menu.setState(")).append(state).append(", ").append(arg).append(", ").append(pushHistory).append(")").toString());
 		}
 	}
 	public void pushState()
@@ -438,11 +438,11 @@ public final class Menu {
 	 */
 	public int findLastAnchorIndex()
 	{
-		int j = 0;
+		int sum = 0;
 		for(int i = itemCount - 1; i >= 0; i--)
 		{
-			j += items[i].getHeight();
-			if(isAnchorItem(i) || j > viewHeight / 3)
+			sum += items[i].getHeight();
+			if(isAnchorItem(i) || sum > viewHeight / 3)
             {
                 return i;
             }
@@ -456,11 +456,11 @@ public final class Menu {
 	 */
 	public int findFirstAnchorIndex()
 	{
-		int j = 0;
+		int sum = 0;
 		for(int i = 0; i < itemCount; i++)
 		{
-			j += items[i].getHeight();
-			if(isAnchorItem(i) || j > viewHeight / 3)
+			sum += items[i].getHeight();
+			if(isAnchorItem(i) || sum > viewHeight / 3)
             {
                 return i;
             }
@@ -504,10 +504,10 @@ public final class Menu {
 	}
 
 	/**
-	 * k is the key code that caused the move, or -1. An idx past the end is ignored and a low or
+	 * keyCode is the key code that caused the move, or -1. An idx past the end is ignored and a low or
 	 * negative one is raised to the first anchor; when first is past last, last wins.
 	 */
-	private void moveSelection(int idx, int k)
+	private void moveSelection(int idx, int keyCode)
 	{
 		if(itemCount <= 0 || idx >= itemCount)
         {
@@ -569,7 +569,7 @@ public final class Menu {
 		{
 			scrollTarget = itemOffsets[idx];
 			// Moving up by one item with key 2 aims at the new item's bottom instead of its top.
-			if(prevIndex == idx + 1 && k == 2)
+			if(prevIndex == idx + 1 && keyCode == 2)
             {
                 scrollTarget += newItem.getHeight();
             }
@@ -865,23 +865,23 @@ public final class Menu {
         setStateFull(state, arg, true);
     }
 
-	public void setStateSaving(int state, boolean flag)
+	public void setStateSaving(int state, boolean pushHistory)
 	{
 		// Keeps the current stateArg.
-		setStateFull(state, stateArg, flag);
+		setStateFull(state, stateArg, pushHistory);
 	}
 
-	public void drawTitle(Graphics g, int i, int j, int k, int height, int fontSize,
-			int padLeft, int rightPad, int leftOffset)
+	public void drawTitle(Graphics g, int x, int y, int width, int height, int font,
+			int shadow, int topColor, int bottomColor)
 	{
 		if(title != null)
         {
             // Built once per title; setTitle clears the cache.
             if(titleCache == null)
             {
-                titleCache = Gfx.initScrollState(titleCache, title, fontSize, i, j, k, height, 3, padLeft, rightPad, leftOffset);
+                titleCache = Gfx.initScrollState(titleCache, title, font, x, y, width, height, 3, shadow, topColor, bottomColor);
             }
-            Gfx.drawScrollText(g, titleCache, title, fontSize);
+            Gfx.drawScrollText(g, titleCache, title, font);
             Gfx.setScreenClip(g);
         }
 	}
