@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ExtrasBridge
 {
-    private static MenuHandler2 moreGames = null;
+    private static MenuExtension moreGames = null;
     private static boolean adShown = false;
     public static boolean isActive()
     {
@@ -19,7 +19,7 @@ public final class ExtrasBridge
             {
                 // Loaded by class name at runtime. If the class is absent, the Throwable is logged
                 // and moreGames stays null. The handler needs no set-up beyond its constructor.
-                moreGames =  (MenuHandler2) Class.forName("MenuHandler").newInstance();
+                moreGames =  (MenuExtension) Class.forName("MenuHandler").newInstance();
             }
         }
         catch (Throwable e)

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class MenuHandler implements MenuHandler2 {
+public final class MenuHandler implements MenuExtension {
     public void update() {
     }
 

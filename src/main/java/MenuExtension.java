@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public interface MenuHandler2 {
+public interface MenuExtension {
 
 	public abstract void update();
 	public abstract void attach(Menu menu);
