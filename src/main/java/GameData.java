@@ -51,21 +51,21 @@ public class GameData {
      */
     public static short levelSolutions[][][] = new short[levelCount][][];
     public static int animSpeed = 10;
-    public static short boardGrid[][] = (short[][]) null;
-    public static short solutionPath[][] = (short[][]) null;
+    public static short boardGrid[][] = null;
+    public static short solutionPath[][] = null;
     /**
      * One path array per slot of the current page, indexed by level % pageSize and saved to store
      * 2.
      */
     public static short savedPathGrids[][][] = new short[pageSize][][];
-    public static short currentPath[][] = (short[][]) null;
+    public static short currentPath[][] = null;
     public static Vector effects = new Vector();
     public static short[] levelTargetScores = new short[levelCount];
     /**
      * Indexed [tile type][variant] by drawGame.
      */
     public static short[][] tileImageIds = {{0}, {5, 16}, {0, 1, 2, 3, 4, 18}, {19}, {17}, {20, 21}};
-    public static int[][] challengeRules = (int[][]) null;
+    public static int[][] challengeRules = null;
     public static boolean firstRunFlag = true;
     public static short pathLength = 0;
     public static short visibleRows = 0;
@@ -76,7 +76,7 @@ public class GameData {
     public static int pageColumns = 0;
     public static int boardPixelWidth = 0;
     public static int boardPixelHeight = 0;
-    public static short slotPositions[][] = (short[][]) null;
+    public static short slotPositions[][] = null;
     public static boolean challengeLoaded = false;
     public static int slotImageWidth = 0;
     public static int slotImageHeight = 0;
@@ -112,7 +112,7 @@ public class GameData {
     public static short[] stepImageIds = {0, 1, 0, 3, 4, 2};
     public static String emptyText = "----";
     static boolean suppressBoard = false;
-    public static short sprites[][] = (short[][]) null;
+    public static short sprites[][] = null;
     public static int generatedCount = 0;
     public static int generatedLimit = 3;
     public static int levelScore = 0;
@@ -245,7 +245,7 @@ public class GameData {
         } else {
             text = (new StringBuffer()).append(StringTable.getString(firstId)).append("\n").append(StringTable.getString(secondId)).toString();
         }
-        menu.addItem(new TextBlock(text));
+        menu.addItem(new PlainTextBlock(text));
         HG.attach(menu);
     }
 
@@ -637,7 +637,7 @@ public class GameData {
             highScore = total;
             saveGame(3);
         }
-        menu.addItem(new TextBlock((new StringBuffer()).append(title).append("\n\n").append(StringTable.getString(20)).append("\n").append(StringTable.getString(23)).append(" ").append(500).append("\n").append(StringTable.getString(17)).append(" ").append(-undoCount * 10).append("\n").append(StringTable.getString(26)).append(" ").append(computeTimeBonus()).append("\n").append(StringTable.getString(27)).append(" ").append(levelScore).append("\n").append(highScoreText).append("\n").append(StringTable.getString(19)).toString(), 1));
+        menu.addItem(new PlainTextBlock((new StringBuffer()).append(title).append("\n\n").append(StringTable.getString(20)).append("\n").append(StringTable.getString(23)).append(" ").append(500).append("\n").append(StringTable.getString(17)).append(" ").append(-undoCount * 10).append("\n").append(StringTable.getString(26)).append(" ").append(computeTimeBonus()).append("\n").append(StringTable.getString(27)).append(" ").append(levelScore).append("\n").append(highScoreText).append("\n").append(StringTable.getString(19)).toString(), 1));
         HG.attach(menu);
 
     }
@@ -760,7 +760,7 @@ public class GameData {
             stripX = slotStartX - slotIndex * slotPitch;
         }
 
-        slotPositions = (short[][]) null;
+        slotPositions = null;
         slotPositions = new short[slots][4];
         int slot = 0;
         for (int level = pageEnd - slots; level < pageEnd; level++, slot++) {
@@ -864,56 +864,56 @@ public class GameData {
      * unvisited level, the score for a solved one, "----" with icon 1 for an unsolved one with no
      * time, or the time with icon 2.
      */
-    public static void drawSlot(Graphics g, int level, int slot) {
-        short grid[][] = levelGrids[level];
-        short frame = 0;
+    public static void drawSlot(Graphics g, int i, int j) {
+        short aword1[][] = levelGrids[i];
+        short word = 0;
 
-        byte solved = ((Byte) levelStats[level].elementAt(2)).byteValue();
+        byte byte0 = ((Byte) levelStats[i].elementAt(2)).byteValue();
 
-        slotPositions[slot][0] += scrollStep * scrollDir;
-        slotPositions[slot][2] += scrollStep * scrollDir;
-        if (slotPositions[slot][0] + slotPitch < 0 || slotPositions[slot][0] > Gfx.screenWidth) {
+        slotPositions[j][0] += scrollStep * scrollDir;
+        slotPositions[j][2] += scrollStep * scrollDir;
+        if (slotPositions[j][0] + slotPitch < 0 || slotPositions[j][0] > Gfx.screenWidth) {
             return;
         }
-        if (slot == slotIndex) {
-            Gfx.drawFrameImage(g, slotPositions[slot][2], slotPositions[slot][3], 28);
+        if (j == slotIndex) {
+            Gfx.drawFrameImage(g, slotPositions[j][2], slotPositions[j][3], 28);
         } else {
-            Gfx.drawFrameImage(g, slotPositions[slot][2], slotPositions[slot][3], 27);
+            Gfx.drawFrameImage(g, slotPositions[j][2], slotPositions[j][3], 27);
         }
 
-        for (int row = 0; row < grid.length; row++) {
-            for (int column = 0; column < grid[row].length; column++) {
-                if (solved == 1) {
-                    frame = stepImageIds[grid[row][column] & 0xf];
+        for (int l2 = 0; l2 < aword1.length; l2++) {
+            for (int i3 = 0; i3 < aword1[l2].length; i3++) {
+                if (byte0 == 1) {
+                    word = stepImageIds[aword1[l2][i3] & 0xf];
                 }
-                Gfx.drawFrameAt(g, column * slotImageWidth + slotPositions[slot][0], row * slotImageHeight + slotPositions[slot][1], 15, frame);
+                Gfx.drawFrameAt(g, i3 * slotImageWidth + slotPositions[j][0], l2 * slotImageHeight + slotPositions[j][1], 15, word);
 
             }
 
         }
 
-        Gfx.drawNumber(g, slotPositions[slot][2] + slotWidth / 2, slotStartY + Gfx.getFrameHeight(24), level + 1, 3, 24);
-        if (((Byte) levelStats[level].elementAt(3)).byteValue() == 0) {
+        Gfx.drawNumber(g, slotPositions[j][2] + slotWidth / 2, slotStartY + Gfx.getFrameHeight(24), i + 1, 3, 24);
+        if (((Byte) levelStats[i].elementAt(3)).byteValue() == 0) {
 
-            Gfx.drawFrameAt(g, slotPositions[slot][2] + slotWidth / 2, slotStartY + slotHeight / 2, 26, 0);
-            Gfx.drawText(g, slotPositions[slot][2] + slotWidth / 2, slotStartY + slotHeight - Gfx.getFrameHeight(24), emptyText, -1, -1, 3, Gfx.getColorTableEntry(23), Gfx.getColorTableEntry(22));
+            Gfx.drawFrameAt(g, slotPositions[j][2] + slotWidth / 2, slotStartY + slotHeight / 2, 26, 0);
+            Gfx.drawText(g, slotPositions[j][2] + slotWidth / 2, slotStartY + slotHeight - Gfx.getFrameHeight(24), emptyText, -1, -1, 3, Gfx.getColorTableEntry(23), Gfx.getColorTableEntry(22));
 
         } else {
-            solved = ((Byte) levelStats[level].elementAt(2)).byteValue();
-            long time = ((Long) levelStats[level].elementAt(1)).longValue();
-            int score = ((Integer) levelStats[level].elementAt(0)).intValue();
-            if (solved == 1) {
-               Gfx.drawNumber(g, slotPositions[slot][2] + slotWidth / 2, slotStartY + slotHeight - Gfx.getFrameHeight(24) - 0, score, 3, 24);
+            byte0 = ((Byte) levelStats[i].elementAt(2)).byteValue();
+            long l3 = ((Long) levelStats[i].elementAt(1)).longValue();
+            int j3 = ((Integer) levelStats[i].elementAt(0)).intValue();
+            if (byte0 == 1) {
+               Gfx.drawNumber(g, slotPositions[j][2] + slotWidth / 2, slotStartY + slotHeight - Gfx.getFrameHeight(24) - 0, j3, 3, 24);
 
             } else
-                if (solved == 0 && time == 0L) {
-                    Gfx.drawText(g, slotPositions[slot][2] + slotWidth / 2, slotStartY + slotHeight - Gfx.getFrameHeight(24) - 0, emptyText, -1, -1, 3, Gfx.getColorTableEntry(23), Gfx.getColorTableEntry(22));
-                    Gfx.drawFrameAt(g, slotPositions[slot][2] + slotWidth / 2, slotStartY + slotHeight / 2 - 0, 26, 1);
+                if (byte0 == 0 && l3 == 0L) {
+                    Gfx.drawText(g, slotPositions[j][2] + slotWidth / 2, slotStartY + slotHeight - Gfx.getFrameHeight(24) - 0, emptyText, -1, -1, 3, Gfx.getColorTableEntry(23), Gfx.getColorTableEntry(22));
+                    Gfx.drawFrameAt(g, slotPositions[j][2] + slotWidth / 2, slotStartY + slotHeight / 2 - 0, 26, 1);
                 } else
-                    if (solved == 0 && time > 0L) {
+                    if (byte0 == 0 && l3 > 0L) {
 
-                        TimeDisplay.drawTime(g, time, slotPositions[slot][2] + slotWidth / 2, (slotStartY + slotHeight) - Gfx.getFrameHeight(24) - 0);
-                        Gfx.drawFrameAt(g, slotPositions[slot][2] + slotWidth / 2, slotStartY + slotHeight / 2 - 0, 26, 2);
+                        TimeDisplay.drawTime(g, l3, slotPositions[j][2] + slotWidth / 2, (slotStartY + slotHeight) - Gfx.getFrameHeight(24) - 0);
+                        Gfx.drawFrameAt(g, slotPositions[j][2] + slotWidth / 2, slotStartY + slotHeight / 2 - 0, 26, 2);
 
                     }
         }
@@ -964,52 +964,52 @@ public class GameData {
      * tileWidth. Its image is 30, 31 or 32, and it starts at frame 0. A null path leaves the
      * earlier sprites in place.
      */
-    public static void generateSprites(short path[][], int x, int y) {
-        if (path == null) {
+    public static void generateSprites(short aword0[][], int i, int j) {
+        if (aword0 == null) {
             return;
         }
         generatedCount = 0;
         generatedLimit = 0;
         Vector vector = new Vector();
-        short sprite[] = null;
-        int cellSize = tileWidth;
-        int quarter = tileWidth / 4;
-        int half = tileWidth / 2;
-        int threeQuarters = half + quarter;
-        for (int point = 0; point < path.length; point++) {
-            for (int chance = 0; chance < 2; chance++) {
-                sprite = new short[4];
-                int roll = RecordStoreUtil.randomInt(10);
-                if (point == path.length - 1) {
-                    roll = 1;
+        short aword1[] = null;
+        int j1 = tileWidth;
+        int l1 = tileWidth / 4;
+        int i2 = tileWidth / 2;
+        int j2 = i2 + l1;
+        for (int k2 = 0; k2 < aword0.length; k2++) {
+            for (int l2 = 0; l2 < 2; l2++) {
+                aword1 = new short[4];
+                int i3 = RecordStoreUtil.randomInt(10);
+                if (k2 == aword0.length - 1) {
+                    i3 = 1;
                 }
-                if (roll < 7) {
-                    int offset = 0;
+                if (i3 < 7) {
+                    int j3 = 0;
                     if (RecordStoreUtil.randomInt(2) == 0) {
-                        offset = RecordStoreUtil.randomRange(quarter, half);
-                        sprite[0] = (short) ((x + path[point][0] * tileWidth) + offset);
+                        j3 = RecordStoreUtil.randomRange(l1, i2);
+                        aword1[0] = (short) ((i + aword0[k2][0] * tileWidth) + j3);
                     } else {
-                        offset = RecordStoreUtil.randomRange(half, threeQuarters);
-                        sprite[0] = (short) ((x + path[point][0] * tileWidth) + offset);
+                        j3 = RecordStoreUtil.randomRange(i2, j2);
+                        aword1[0] = (short) ((i + aword0[k2][0] * tileWidth) + j3);
                     }
                     if (RecordStoreUtil.randomInt(2) == 0) {
-                        offset = RecordStoreUtil.randomRange(cellSize / 2, cellSize);
-                        sprite[1] = (short) ((y + path[point][1] * tileHeight) + offset);
+                        j3 = RecordStoreUtil.randomRange(j1 / 2, j1);
+                        aword1[1] = (short) ((j + aword0[k2][1] * tileHeight) + j3);
                     } else {
-                        offset = RecordStoreUtil.randomInt(cellSize / 2);
-                        sprite[1] = (short) ((y + path[point][1] * tileHeight) + offset);
+                        j3 = RecordStoreUtil.randomInt(j1 / 2);
+                        aword1[1] = (short) ((j + aword0[k2][1] * tileHeight) + j3);
                     }
-                    int image = RecordStoreUtil.randomInt(3);
-                    if (image == 0) {
-                        sprite[2] = 30;
+                    int i4 = RecordStoreUtil.randomInt(3);
+                    if (i4 == 0) {
+                        aword1[2] = 30;
                     } else
-                        if (image == 1) {
-                            sprite[2] = 31;
+                        if (i4 == 1) {
+                            aword1[2] = 31;
                         } else {
-                            sprite[2] = 32;
+                            aword1[2] = 32;
                         }
-                    sprite[3] = 0;
-                    vector.addElement(sprite);
+                    aword1[3] = 0;
+                    vector.addElement(aword1);
                 }
             }
 
@@ -1048,17 +1048,17 @@ public class GameData {
     }
 
     /**
-     * Draws count entries, choosing the image from the direction bits. A single bit marks an end:
-     * the start when index is 0, otherwise the tip. Two bits mark a bend or a straight run, and
-     * 0xF00 has all four sides set. Type 2 cells get frame 18 of set 12 underneath.
+     * Draws k entries, choosing the image from the direction bits. A single bit marks an end: the
+     * start when l is 0, otherwise the tip. Two bits mark a bend or a straight run, and 0xF00 has
+     * all four sides set. Type 2 cells get frame 18 of set 12 underneath.
      */
-    public static void drawPathArrows(Graphics g, short path[][], int x, int y, int count) {
+    public static void drawPathArrows(Graphics g, short aword0[][], int i, int j, int k) {
         int imageId = -1;
-        for (int index = 0; index < count; index++) {
+        for (int l = 0; l < k; l++) {
             imageId = -1;
-            switch (path[index][2] & 0xff00) {
+            switch (aword0[l][2] & 0xff00) {
                 case 256:
-                    if (index == 0) {
+                    if (l == 0) {
                         imageId = 1;
                     } else {
                         imageId = 49;
@@ -1066,7 +1066,7 @@ public class GameData {
                     break;
 
                 case 512:
-                    if (index == 0) {
+                    if (l == 0) {
                         imageId = 2;
                     } else {
                         imageId = 50;
@@ -1078,7 +1078,7 @@ public class GameData {
                     break;
 
                 case 1024:
-                    if (index == 0) {
+                    if (l == 0) {
                         imageId = 3;
                     } else {
                         imageId = 36;
@@ -1086,7 +1086,7 @@ public class GameData {
                     break;
 
                 case 1280:
-                    if ((path[index][2] & 0xf) == 0) {
+                    if ((aword0[l][2] & 0xf) == 0) {
                         imageId = 18;
                     } else {
                         imageId = 19;
@@ -1098,7 +1098,7 @@ public class GameData {
                     break;
 
                 case 2048:
-                    if (index == 0) {
+                    if (l == 0) {
                         imageId = 4;
                     } else {
                         imageId = 48;
@@ -1110,7 +1110,7 @@ public class GameData {
                     break;
 
                 case 2560:
-                    if ((path[index][2] & 0xf) == 0) {
+                    if ((aword0[l][2] & 0xf) == 0) {
                         imageId = 16;
                     } else {
                         imageId = 17;
@@ -1130,9 +1130,9 @@ public class GameData {
                     break;
             }
             
-            if ( ( boardGrid[path[index][1]][path[index][0]] & 0xf ) == 2 )
-               Gfx.drawFrameAt(g, x + path[index][0] * tileWidth, y + path[index][1] * tileHeight, 12, 18);
-            Gfx.drawFrameAt(g, x + path[index][0] * tileWidth, y + path[index][1] * tileHeight, 13, imageId);
+            if ( ( boardGrid[aword0[l][1]][aword0[l][0]] & 0xf ) == 2 )
+               Gfx.drawFrameAt(g, i + aword0[l][0] * tileWidth, j + aword0[l][1] * tileHeight, 12, 18);
+            Gfx.drawFrameAt(g, i + aword0[l][0] * tileWidth, j + aword0[l][1] * tileHeight, 13, imageId);
         }
     }
 
@@ -1181,19 +1181,19 @@ public class GameData {
     }
 
     public static void drawButtons(Graphics graphics) {
-        int margin = 1;
-        int bottom = Gfx.screenHeight - 1;
-        int iconX = (Gfx.getFrameWidth(0) - Gfx.getFrameWidth(1)) / 2 + margin;
-        int iconY = (Gfx.getFrameHeight(0) - Gfx.getFrameHeight(1)) / 2 + margin + margin;
+        int i = 1;
+        int j = Gfx.screenHeight - 1;
+        int k = (Gfx.getFrameWidth(0) - Gfx.getFrameWidth(1)) / 2 + i;
+        int l = (Gfx.getFrameHeight(0) - Gfx.getFrameHeight(1)) / 2 + i + i;
 
-      Gfx.drawFrameImage(graphics, Gfx.screenWidth - Gfx.getFrameWidth(0) - margin, bottom, 0);
-      Gfx.drawFrameAt(graphics, (Gfx.screenWidth - Gfx.getFrameWidth(0) - margin) + iconX, Gfx.screenHeight - iconY, 1, 2);
+      Gfx.drawFrameImage(graphics, Gfx.screenWidth - Gfx.getFrameWidth(0) - i, j, 0);
+      Gfx.drawFrameAt(graphics, (Gfx.screenWidth - Gfx.getFrameWidth(0) - i) + k, Gfx.screenHeight - l, 1, 2);
 
         // The right button is always drawn; the left one is hidden while HG.getSplashIndex() returns
         // 8.
         if (HG.getSplashIndex() != 8) {
-           Gfx.drawFrameImage(graphics, margin, bottom, 0);
-           Gfx.drawFrameAt(graphics, iconX + margin, Gfx.screenHeight - iconY, 1, 7);
+           Gfx.drawFrameImage(graphics, i, j, 0);
+           Gfx.drawFrameAt(graphics, k + i, Gfx.screenHeight - l, 1, 7);
         }
     }
 
@@ -1216,26 +1216,26 @@ public class GameData {
      }
 
     public static void computeLayout() {
-        int top = headerHeight;
+        int i = headerHeight;
         cellWidth = (short) Gfx.getFrameWidth(17);
         cellHeight = (short) Gfx.getFrameHeight(17);
         // Rounds up so the background covers the screen: 176 / 32 leaves a remainder, giving 6
         // columns.
         visibleRows = (short) ((Gfx.screenHeight % (int) cellHeight <= 0) ? (Gfx.screenHeight / (int) cellHeight) : Gfx.screenHeight / (int) cellHeight + 1);
         visibleColumns = (short) ((Gfx.screenWidth % (int) cellWidth <= 0) ? (Gfx.screenWidth / (int) cellWidth) : Gfx.screenWidth / (int) cellWidth + 1);
-        int viewWidth = viewTilesX * tileWidth;
-        int viewHeight = viewTilesY * tileHeight;
+        int j = viewTilesX * tileWidth;
+        int k = viewTilesY * tileHeight;
         // These two first hold frame 19's size to count frame tiles over the 8 by 6 tile view, and
         // are then replaced by that view's pixel size, so the order must stay. Example: tileWidth
         // 20 gives 160 wide.
         boardPixelWidth = (short) Gfx.getFrameWidth(19);
         boardPixelHeight = (short) Gfx.getFrameHeight(19);
-        pageRows = (short) ((viewHeight % (int) boardPixelHeight <= 0) ? (viewHeight / (int) boardPixelHeight) : viewHeight / (int) boardPixelHeight + 1);
-        pageColumns = (short) ((viewWidth % (int) boardPixelWidth <= 0) ? (viewWidth / (int) boardPixelWidth) : viewWidth / (int) boardPixelWidth + 1);
-        boardPixelWidth = viewWidth;
-        boardPixelHeight = viewHeight;
+        pageRows = (short) ((k % (int) boardPixelHeight <= 0) ? (k / (int) boardPixelHeight) : k / (int) boardPixelHeight + 1);
+        pageColumns = (short) ((j % (int) boardPixelWidth <= 0) ? (j / (int) boardPixelWidth) : j / (int) boardPixelWidth + 1);
+        boardPixelWidth = j;
+        boardPixelHeight = k;
         boardLeft = (Gfx.screenWidth - boardPixelWidth) / 2;
-        boardTop = top + (((Gfx.screenHeight - boardPixelHeight - footerHeight) - top) / 2 ) - 0;
+        boardTop = i + (((Gfx.screenHeight - boardPixelHeight - footerHeight) - i) / 2 ) - 0;
      }
 
     /**
@@ -1243,32 +1243,32 @@ public class GameData {
      * random straight-run bit. A step between two type 5 cells gets no bits.
      */
     public static void refreshPathDirections() {
-        for (int index = 1; index < solutionPath.length; index++) {
-            short x = solutionPath[index][0];
-            short y = solutionPath[index][1];
-            short prevX = solutionPath[index - 1][0];
-            short prevY = solutionPath[index - 1][1];
+        for (int i = 1; i < solutionPath.length; i++) {
+            short word = solutionPath[i][0];
+            short word1 = solutionPath[i][1];
+            short word2 = solutionPath[i - 1][0];
+            short word3 = solutionPath[i - 1][1];
 
-            short prevDirections = solutionPath[index - 1][2];
-            if ( (levelGrids[currentLevel][prevY][prevX] & 0xf) == 5 && (levelGrids[currentLevel][y][x] & 0xf) == 5) {
+            short word4 = solutionPath[i - 1][2];
+            if ( (levelGrids[currentLevel][word3][word2] & 0xf) == 5 && (levelGrids[currentLevel][word1][word] & 0xf) == 5) {
                 continue;
             }
-            if (prevX == x) {
-                if (prevY > y) {
-                    solutionPath[index][2] = 1024;
-                    solutionPath[index - 1][2] = (short) (prevDirections | 0x100);
+            if (word2 == word) {
+                if (word3 > word1) {
+                    solutionPath[i][2] = 1024;
+                    solutionPath[i - 1][2] = (short) (word4 | 0x100);
                 } else {
-                    solutionPath[index][2] = 256;
-                    solutionPath[index - 1][2] = (short) (prevDirections | 0x400);
+                    solutionPath[i][2] = 256;
+                    solutionPath[i - 1][2] = (short) (word4 | 0x400);
                 }
             } else
-                if (prevY == y) {
-                    if (prevX > x) {
-                        solutionPath[index][2] = 512;
-                        solutionPath[index - 1][2] = (short) (prevDirections | 0x800);
+                if (word3 == word1) {
+                    if (word2 > word) {
+                        solutionPath[i][2] = 512;
+                        solutionPath[i - 1][2] = (short) (word4 | 0x800);
                     } else {
-                        solutionPath[index][2] = 2048;
-                        solutionPath[index - 1][2] = (short) (prevDirections | 0x200);
+                        solutionPath[i][2] = 2048;
+                        solutionPath[i - 1][2] = (short) (word4 | 0x200);
                     }
                 }
         }
@@ -1290,7 +1290,7 @@ public class GameData {
         solutionPath = levelSolutions[currentLevel];
         generateSprites(solutionPath, boardX, boardY);
 
-        currentPath = (short[][]) null;
+        currentPath = null;
 
         if (hasElapsedTime() && !isLevelLocked(currentLevel)) {
             slotIndex = currentLevel % pageSize;
@@ -1338,22 +1338,22 @@ public class GameData {
     }
 
     /**
-     * Builds a grid rows high and columns wide of type 2 cells, each with variant randomInt(5)
+     * Builds a grid j rows high and i columns wide of type 2 cells, each with variant randomInt(5)
      * in bits 4..7.
      */
-    public static short[][] createRandomGrid(int columns, int rows) {
-        short code = 0;
-        short grid[][] = new short[rows][columns];
-        for (int row = 0; row < rows; row++) {
-            for (int column = 0; column < columns; column++) {
-                code = (short) (2 | RecordStoreUtil.randomInt(5) << 4);
-                grid[row][column] = code;
+    public static short[][] createRandomGrid(int i, int j) {
+        short word = 0;
+        short aword0[][] = new short[j][i];
+        for (int k = 0; k < j; k++) {
+            for (int l = 0; l < i; l++) {
+                word = (short) (2 | RecordStoreUtil.randomInt(5) << 4);
+                aword0[k][l] = word;
             }
 
         }
 
 
-        return grid;
+        return aword0;
     }
 
     /**
@@ -1401,17 +1401,17 @@ public class GameData {
      * from levelSolutions of the stored page.
      */
     public static void saveProgress(DataOutputStream dataoutputstream) throws IOException {
-        DataOutputStream output = RecordStoreUtil.startRecordWrite(2);
+        DataOutputStream dataoutputstream1 = RecordStoreUtil.startRecordWrite(2);
 
-        output.writeShort(pageStart);
-        output.writeShort(currentLevel % pageSize);
+        dataoutputstream1.writeShort(pageStart);
+        dataoutputstream1.writeShort(currentLevel % pageSize);
 
         lastPageStart = pageStart;
-        for (int slot = 0; slot < pageSize; slot++) {
-            for (int row = 0; row < savedPathGrids[slot].length; row++) {
-                output.writeShort(savedPathGrids[slot][row][0]);
-                output.writeShort(savedPathGrids[slot][row][1]);
-                output.writeShort(savedPathGrids[slot][row][2]);
+        for (int i = 0; i < pageSize; i++) {
+            for (int j = 0; j < savedPathGrids[i].length; j++) {
+                dataoutputstream1.writeShort(savedPathGrids[i][j][0]);
+                dataoutputstream1.writeShort(savedPathGrids[i][j][1]);
+                dataoutputstream1.writeShort(savedPathGrids[i][j][2]);
             }
 
         }
@@ -1436,38 +1436,38 @@ public class GameData {
 
     public static void loadProgress(DataInputStream datainputstream) throws IOException {
         if (RecordStoreUtil.recordStoreExists(2)) {
-            DataInputStream input = RecordStoreUtil.readRecordStream(2);
+            DataInputStream datainputstream1 = RecordStoreUtil.readRecordStream(2);
 
             // The grid sizes must match allocatePage exactly, or the reads drift: a real level
             // gets its solution's row count, and an unused slot on the short last page gets one
             // row.
             savedPathGrids = new short[pageSize][][];
-            short[][] solution = (short[][]) null;
+            short[][] sol = null;
 
             // pageStart is read first because it decides the sizes of everything after it.
-            lastPageStart = input.readShort();
-            slotIndex = input.readShort();
+            lastPageStart = datainputstream1.readShort();
+            slotIndex = datainputstream1.readShort();
 
-            int rows;
+            int i;
             if (lastPageStart / pageSize < pageRowCount) {
-                rows = pageSize;
+                i = pageSize;
             } else {
-                rows = lastPageColumns;
+                i = lastPageColumns;
             }
-            for (int slot = 0; slot < pageSize; slot++) {
-                if (slot < rows) {
-                    solution = levelSolutions[lastPageStart + slot];
-                    savedPathGrids[slot] = new short[solution.length][solution[0].length];
+            for (int j = 0; j < pageSize; j++) {
+                if (j < i) {
+                    sol = levelSolutions[lastPageStart + j];
+                    savedPathGrids[j] = new short[sol.length][sol[0].length];
                 } else {
-                    savedPathGrids[slot] = new short[1][levelSolutions[0].length];
+                    savedPathGrids[j] = new short[1][levelSolutions[0].length];
                 }
             }
 
-            for (int slot = 0; slot < pageSize; slot++) {
-                for (int row = 0; row < savedPathGrids[slot].length; row++) {
-                    savedPathGrids[slot][row][0] = input.readShort();
-                    savedPathGrids[slot][row][1] = input.readShort();
-                    savedPathGrids[slot][row][2] = input.readShort();
+            for (int k = 0; k < pageSize; k++) {
+                for (int l = 0; l < savedPathGrids[k].length; l++) {
+                    savedPathGrids[k][l][0] = datainputstream1.readShort();
+                    savedPathGrids[k][l][1] = datainputstream1.readShort();
+                    savedPathGrids[k][l][2] = datainputstream1.readShort();
                 }
 
             }
@@ -1480,19 +1480,19 @@ public class GameData {
     }
 
     /**
-     * Fresh empty path grids for the page starting at start with levels levels. Slots from levels
-     * on get a single row, and saveProgress writes one row for each of them.
+     * Fresh empty path grids for the page starting at i with j levels. Slots from j on get a
+     * single row, and saveProgress writes one row for each of them.
      */
-    public static void allocatePage(int start, int levels) {
-        savedPathGrids = (short[][][]) null;
+    public static void allocatePage(int i, int j) {
+        savedPathGrids = null;
         savedPathGrids = new short[pageSize][][];
-        short[][] solution = (short[][]) null;
-        for (int slot = 0; slot < pageSize; slot++) {
-            if (slot < levels) {
-                solution = levelSolutions[start + slot];
-                savedPathGrids[slot] = new short[solution.length][solution[0].length];
+        short[][] aword0 = null;
+        for (int k = 0; k < pageSize; k++) {
+            if (k < j) {
+                aword0 = levelSolutions[i + k];
+                savedPathGrids[k] = new short[aword0.length][aword0[0].length];
             } else {
-                savedPathGrids[slot] = new short[1][levelSolutions[0].length];
+                savedPathGrids[k] = new short[1][levelSolutions[0].length];
             }
         }
     }
@@ -1503,17 +1503,17 @@ public class GameData {
      * reads the same order, so both must change together.
      */
     public static void saveLevelStats(DataOutputStream dataoutputstream) throws IOException {
-        DataOutputStream output = RecordStoreUtil.startRecordWrite(1);
+        DataOutputStream dataoutputstream1 = RecordStoreUtil.startRecordWrite(1);
 
-        for (int level = 0; level < levelCount; level++) {
-            output.writeInt(((Integer) levelStats[level].elementAt(0)).intValue());
-            output.writeLong(((Long) levelStats[level].elementAt(1)).longValue());
-            output.writeByte(((Byte) levelStats[level].elementAt(2)).byteValue());
-            output.writeByte(((Byte) levelStats[level].elementAt(3)).byteValue());
-            output.writeShort(((Short) levelStats[level].elementAt(4)).shortValue());
-            output.writeShort(((Short) levelStats[level].elementAt(5)).shortValue());
-            output.writeShort(((Short) levelStats[level].elementAt(6)).shortValue());
-            output.writeShort(((Short) levelStats[level].elementAt(7)).shortValue());
+        for (int i = 0; i < levelCount; i++) {
+            dataoutputstream1.writeInt(((Integer) levelStats[i].elementAt(0)).intValue());
+            dataoutputstream1.writeLong(((Long) levelStats[i].elementAt(1)).longValue());
+            dataoutputstream1.writeByte(((Byte) levelStats[i].elementAt(2)).byteValue());
+            dataoutputstream1.writeByte(((Byte) levelStats[i].elementAt(3)).byteValue());
+            dataoutputstream1.writeShort(((Short) levelStats[i].elementAt(4)).shortValue());
+            dataoutputstream1.writeShort(((Short) levelStats[i].elementAt(5)).shortValue());
+            dataoutputstream1.writeShort(((Short) levelStats[i].elementAt(6)).shortValue());
+            dataoutputstream1.writeShort(((Short) levelStats[i].elementAt(7)).shortValue());
         }
 
 
@@ -1561,18 +1561,18 @@ public class GameData {
     public static void loadLevelStats(DataInputStream datainputstream) {
         try {
             if (RecordStoreUtil.recordStoreExists(1)) {
-                DataInputStream input = RecordStoreUtil.readRecordStream(1);
-                for (int level = 0; level < levelCount; level++) {
+                DataInputStream datainputstream1 = RecordStoreUtil.readRecordStream(1);
+                for (int i = 0; i < levelCount; i++) {
                     tempStats = new Vector();
-                    tempStats.addElement(new Integer(input.readInt()));
-                    tempStats.addElement(new Long(input.readLong()));
-                    tempStats.addElement(new Byte(input.readByte()));
-                    tempStats.addElement(new Byte(input.readByte()));
-                    tempStats.addElement(new Short(input.readShort()));
-                    tempStats.addElement(new Short(input.readShort()));
-                    tempStats.addElement(new Short(input.readShort()));
-                    tempStats.addElement(new Short(input.readShort()));
-                    levelStats[level] = tempStats;
+                    tempStats.addElement(new Integer(datainputstream1.readInt()));
+                    tempStats.addElement(new Long(datainputstream1.readLong()));
+                    tempStats.addElement(new Byte(datainputstream1.readByte()));
+                    tempStats.addElement(new Byte(datainputstream1.readByte()));
+                    tempStats.addElement(new Short(datainputstream1.readShort()));
+                    tempStats.addElement(new Short(datainputstream1.readShort()));
+                    tempStats.addElement(new Short(datainputstream1.readShort()));
+                    tempStats.addElement(new Short(datainputstream1.readShort()));
+                    levelStats[i] = tempStats;
                 }
 
             } else {
@@ -1584,44 +1584,44 @@ public class GameData {
     }
 
     public static short[][][] loadChallengeFile(String fileName) {
-        short levels[][][] = (short[][][]) null;
-        short grid[][] = (short[][]) null;
-        int pairNumber = 0;
-        int startY = 0;
-        int startX = 0;
-        byte swapped = 0;
+        short aword0[][][] = (short[][][]) null;
+        short aword3[][] = (short[][]) null;
+        int l = 0;
+        int k1 = 0;
+        int l1 = 0;
+        byte byte0 = 0;
         Vector vector = new Vector();
-        StringBuffer digits = new StringBuffer();
-        DataInputStream input = null;
+        StringBuffer stringbuffer = new StringBuffer();
+        DataInputStream datainputstream = null;
         try {
-            input = new DataInputStream(RecordStoreUtil.getResource("/challenges.txt"));
-            levels = new short[levelCount][][];
-            int marker = 0;
-            int level = 0;
-            int ch;
+            datainputstream = new DataInputStream(RecordStoreUtil.getResource("/challenges.txt"));
+            aword0 = new short[levelCount][][];
+            int j = 0;
+            int i = 0;
+            int l2;
             // Reads /challenges.txt one byte at a time, one level per line. Each level is written
             // into levelGrids, levelSolutions and levelTargetScores at the next index, and
             // loadedLevelCount ends as the number of lines committed. Every coordinate is a single
             // ASCII digit, so a level has at most 10 cells each way. Any exception is logged, and
             // the levels read before it are kept.
-            while ((ch = input.read()) != -1) {
-                // marker holds the last marker read on the line: 0 right after a newline, then
-                // 'B', 'C', 'T', 'W' or ' '. Digits are read according to marker, so markers only
-                // switch modes and carry no data themselves.
-                switch (ch) {
+            while ((l2 = datainputstream.read()) != -1) {
+                // j holds the last marker read on the line: 0 right after a newline, then 'B',
+                // 'C', 'T', 'W' or ' '. Digits are read according to j, so markers only switch
+                // modes and carry no data themselves.
+                switch (l2) {
                     case 10: // '\n'
                         // A newline only commits a level when something was read since the last
                         // one, so blank lines are skipped. The digits gathered after the space are
                         // the target time that computeTimeBonus divides by.
-                        if (marker != 0) {
-                            marker = 0;
-                            levelGrids[level] = grid;
-                            grid = (short[][]) null;
+                        if (j != 0) {
+                            j = 0;
+                            levelGrids[i] = aword3;
+                            aword3 = (short[][]) null;
                             vector = null;
-                            String targetText = digits.toString();
-                            levelTargetScores[level] = (short) Integer.parseInt(targetText);
-                            pairNumber = 0;
-                            level++;
+                            String s1 = stringbuffer.toString();
+                            levelTargetScores[i] = (short) Integer.parseInt(s1);
+                            l = 0;
+                            i++;
                         }
                         continue;
 
@@ -1632,10 +1632,9 @@ public class GameData {
 
                     case 32: // ' '
                         // The space ends the waypoint list: the pairs gathered so far become
-                        // levelSolutions[level], and the fresh buffer then collects the target
-                        // digits.
-                        digits = new StringBuffer();
-                        levelSolutions[level] = toShortGrid(vector);
+                        // levelSolutions[i], and the fresh buffer then collects the target digits.
+                        stringbuffer = new StringBuffer();
+                        levelSolutions[i] = toShortGrid(vector);
                         // falls through to start a new waypoint list
 
                     case 87: // 'W'
@@ -1645,10 +1644,10 @@ public class GameData {
                     case 59: // ';' comment up to end of line
                         // The newline that ends a comment is consumed here, so a comment never
                         // commits a level.
-                        int skipped;
+                        int i2;
                         do {
-                            skipped = input.read();
-                        } while (skipped != 10 && skipped != -1);
+                            i2 = datainputstream.read();
+                        } while (i2 != 10 && i2 != -1);
                         continue;
 
                     case 66: // 'B'
@@ -1657,115 +1656,115 @@ public class GameData {
                         break;
 
                     default:
-                        switch (marker) {
+                        switch (j) {
                             case 0: // '\0'
                                 // The first two digits of a line are width-1 and height-1. If the
-                                // level is taller than wide, the sizes are swapped and swapped is
+                                // level is taller than wide, the sizes are swapped and byte0 is
                                 // set. The stored grid is then never taller than wide, and every
                                 // later pair on the line is read in swapped order. Example: "24"
-                                // gives 3 by 5, stored as 5 columns by 3 rows with swapped = 1.
-                                int first = ch - 48;
-                                int second = input.read() - 48;
+                                // gives 3 by 5, stored as 5 columns by 3 rows with byte0 = 1.
+                                int i3 = l2 - 48;
+                                int k3 = datainputstream.read() - 48;
 
-                                int width = first + 1;
-                                int height = second + 1;
-                                if (width < height) {
-                                    int swap = width;
-                                    width = height;
-                                    height = swap;
-                                    swapped = 1;
+                                int l3 = i3 + 1;
+                                int i4 = k3 + 1;
+                                if (l3 < i4) {
+                                    int j3 = l3;
+                                    l3 = i4;
+                                    i4 = j3;
+                                    byte0 = 1;
                                 } else {
-                                    swapped = 0;
+                                    byte0 = 0;
                                 }
-                                grid = new short[height][width];
+                                aword3 = new short[i4][l3];
 
-                                grid = createRandomGrid(width, height);
-                                if (swapped == 0) {
-                                    startX = input.read() - 48;
-                                    startY = input.read() - 48;
+                                aword3 = createRandomGrid(l3, i4);
+                                if (byte0 == 0) {
+                                    l1 = datainputstream.read() - 48;
+                                    k1 = datainputstream.read() - 48;
                                 } else {
-                                    startY = input.read() - 48;
-                                    startX = input.read() - 48;
+                                    k1 = datainputstream.read() - 48;
+                                    l1 = datainputstream.read() - 48;
                                 }
                                 // The start cell is a 0-based pair and becomes tile type 4.
-                                grid[startY][startX] = makeTileCode(4, 0);
+                                aword3[k1][l1] = makeTileCode(4, 0);
                                 break;
 
                             case 32: // ' '
-                                digits = digits.append((char) ch);
+                                stringbuffer = stringbuffer.append((char) l2);
                                 break;
 
                             case 66: // 'B'
-                                int x = -1;
-                                int y = -1;
-                                if (swapped == 0) {
-                                    x = ch - 48;
-                                    y = input.read() - 48;
+                                int k2 = -1;
+                                int i5 = -1;
+                                if (byte0 == 0) {
+                                    k2 = l2 - 48;
+                                    i5 = datainputstream.read() - 48;
                                 } else {
-                                    y = ch - 48;
-                                    x = input.read() - 48;
+                                    i5 = l2 - 48;
+                                    k2 = datainputstream.read() - 48;
                                 }
                                 // Each 'B' pair becomes a type 1 cell, which tryMove never lets
                                 // the path enter; its variant comes from randomInt(2).
-                                grid[y][x] = makeTileCode(1, 2);
+                                aword3[i5][k2] = makeTileCode(1, 2);
                                 break;
 
                             case 67: // 'C'
-                                x = -1;
-                                y = -1;
-                                if (swapped == 0) {
-                                    x = ch - 48;
-                                    y = input.read() - 48;
+                                k2 = -1;
+                                i5 = -1;
+                                if (byte0 == 0) {
+                                    k2 = l2 - 48;
+                                    i5 = datainputstream.read() - 48;
                                 } else {
-                                    y = ch - 48;
-                                    x = input.read() - 48;
+                                    i5 = l2 - 48;
+                                    k2 = datainputstream.read() - 48;
                                 }
                                 // Each 'C' pair becomes a type 3 cell. isCellFree lets the path
                                 // cross it more than once, and canMoveInto makes the path leave it
                                 // in a straight line.
-                                grid[y][x] = makeTileCode(3, 0);
+                                aword3[i5][k2] = makeTileCode(3, 0);
                                 break;
 
                             case 84: // 'T'
-                                x = -1;
-                                y = -1;
-                                if (swapped == 0) {
-                                    x = ch - 48;
-                                    y = input.read() - 48;
+                                k2 = -1;
+                                i5 = -1;
+                                if (byte0 == 0) {
+                                    k2 = l2 - 48;
+                                    i5 = datainputstream.read() - 48;
                                 } else {
-                                    y = ch - 48;
-                                    x = input.read() - 48;
+                                    i5 = l2 - 48;
+                                    k2 = datainputstream.read() - 48;
                                 }
                                 // 'T' reads two pairs and marks both as type 5 with the pair
-                                // number pairNumber in bits 4..7; connectTiles finds the partner
-                                // by matching those bits. pairNumber restarts at 0 on each line.
-                                grid[y][x] = (short) (5 | pairNumber << 4); // teleporter pair
+                                // number l in bits 4..7; connectTiles finds the partner by
+                                // matching those bits. l restarts at 0 on each line.
+                                aword3[i5][k2] = (short) (5 | l << 4); // teleporter pair
 
-                                if (swapped == 0) {
-                                    x = input.read() - 48;
-                                    y = input.read() - 48;
+                                if (byte0 == 0) {
+                                    k2 = datainputstream.read() - 48;
+                                    i5 = datainputstream.read() - 48;
                                 } else {
-                                    y = input.read() - 48;
-                                    x = input.read() - 48;
+                                    i5 = datainputstream.read() - 48;
+                                    k2 = datainputstream.read() - 48;
                                 }
-                                grid[y][x] = (short) (5 | pairNumber << 4);
-                                pairNumber++;
+                                aword3[i5][k2] = (short) (5 | l << 4);
+                                l++;
                                 break;
 
                             case 87: // 'W'
                                 // Waypoint pairs are 1-based in the file, unlike the start, 'B',
                                 // 'C' and 'T' pairs. They are stored 0-based, x then y.
-                                x = (ch - 48) - 1;
-                                y = ((input.read() - 48) - 1);
+                                k2 = (l2 - 48) - 1;
+                                i5 = ((datainputstream.read() - 48) - 1);
 
-                                if (swapped == 0) {
-                                    vector.addElement(new Integer(x));
-                                    vector.addElement(new Integer(y));
+                                if (byte0 == 0) {
+                                    vector.addElement(new Integer(k2));
+                                    vector.addElement(new Integer(i5));
                                     break;
                                 }
 
-                                vector.addElement(new Integer(y));
-                                vector.addElement(new Integer(x));
+                                vector.addElement(new Integer(i5));
+                                vector.addElement(new Integer(k2));
                                 break;
 
                             default:
@@ -1774,38 +1773,38 @@ public class GameData {
                         continue;
                 }
 
-                // Only markers reach this point, because every digit branch ends in continue, so
-                // marker always keeps the last marker.
-                marker = ch;
+                // Only markers reach this point, because every digit branch ends in continue, so j
+                // always keeps the last marker.
+                j = l2;
             }
 
 
-            loadedLevelCount = level;
+            loadedLevelCount = i;
         } catch (Throwable throwable) {
             HG.logError(throwable, "GameData.loadChallengeFile ");
         } finally {
             try {
-                input.close();
+                datainputstream.close();
             } catch (Throwable throwable1) {
             }
         }
 
-        return levels;
+        return aword0;
     }
 
     public static short[][] toShortGrid(Vector vector) {
-        int size = vector.size();
-        short grid[][] = new short[size / 2][3];
-        int row = 0;
-        for (int index = 0; index < size; index += 2) {
-            grid[row][0] = (short) ((Integer) vector.elementAt(index)).intValue();
-            grid[row][1] = (short) ((Integer) vector.elementAt(index + 1)).intValue();
-            grid[row][2] = 0;
-            row++;
+        int i = vector.size();
+        short aword0[][] = new short[i / 2][3];
+        int j = 0;
+        for (int k = 0; k < i; k += 2) {
+            aword0[j][0] = (short) ((Integer) vector.elementAt(k)).intValue();
+            aword0[j][1] = (short) ((Integer) vector.elementAt(k + 1)).intValue();
+            aword0[j][2] = 0;
+            j++;
         }
 
 
-        return grid;
+        return aword0;
     }
 
     /**
@@ -1895,7 +1894,7 @@ public class GameData {
             if (effect.frame >= Gfx.getFrameInfo(33, 2) * Gfx.getFrameInfo(33, 3)) {
                 effects.removeElementAt(index);
             } else {
-                effects.setElementAt((Object) effect, index);
+                effects.setElementAt(effect, index);
             }
         }
     }
@@ -1914,53 +1913,53 @@ public class GameData {
         updateEffects();
     }
 
-    public static void drawLoading(Graphics g, int length, int leftImage, int rightImage) {
-        int frameWidth = Gfx.getFrameWidth(leftImage);
-        int frameHeight = Gfx.getFrameHeight(leftImage);
-        int leftX = 0 + length + 2;
-        int rightX = Gfx.screenWidth - length - 2;
+    public static void drawLoading(Graphics g, int i, int j, int k) {
+        int l = Gfx.getFrameWidth(j);
+        int i1 = Gfx.getFrameHeight(j);
+        int j1 = 0 + i + 2;
+        int k1 = Gfx.screenWidth - i - 2;
         // Half the screen width, rounded down to whole frames: 176 wide with 16-pixel frames gives
         // 80.
-        int halfWidth = Gfx.screenWidth / 2 / frameWidth * frameWidth;
-        int middleY = Gfx.screenHeight / 2;
-        int rowCount = (Gfx.screenHeight / 2 + frameHeight) / frameHeight;
-        for (int row = 0; row <= rowCount; row++) {
-            Gfx.drawFrameRegion(g, leftX, middleY - row * frameHeight, leftImage, 18, 10);
-            Gfx.drawFrameRegion(g, leftX, middleY + row * frameHeight, leftImage, 18, 10);
-            Gfx.drawFrameRegion(g, rightX, middleY - row * frameHeight, rightImage, 16, 6);
-            Gfx.drawFrameRegion(g, rightX, middleY + row * frameHeight, rightImage, 16, 6);
-            int offset = frameWidth;
+        int l1 = Gfx.screenWidth / 2 / l * l;
+        int i2 = Gfx.screenHeight / 2;
+        int j2 = (Gfx.screenHeight / 2 + i1) / i1;
+        for (int k2 = 0; k2 <= j2; k2++) {
+            Gfx.drawFrameRegion(g, j1, i2 - k2 * i1, j, 18, 10);
+            Gfx.drawFrameRegion(g, j1, i2 + k2 * i1, j, 18, 10);
+            Gfx.drawFrameRegion(g, k1, i2 - k2 * i1, k, 16, 6);
+            Gfx.drawFrameRegion(g, k1, i2 + k2 * i1, k, 16, 6);
+            int l2 = l;
             do {
-                Gfx.drawFrameRegion(g, leftX - offset, middleY - row * frameHeight, leftImage, 17, 10);
-                Gfx.drawFrameRegion(g, leftX - offset, middleY + row * frameHeight, leftImage, 17, 10);
-                Gfx.drawFrameRegion(g, rightX + offset, middleY - row * frameHeight, rightImage, 17, 6);
-                Gfx.drawFrameRegion(g, rightX + offset, middleY + row * frameHeight, rightImage, 17, 6);
-                offset += frameWidth;
-            } while (offset < halfWidth + frameWidth);
+                Gfx.drawFrameRegion(g, j1 - l2, i2 - k2 * i1, j, 17, 10);
+                Gfx.drawFrameRegion(g, j1 - l2, i2 + k2 * i1, j, 17, 10);
+                Gfx.drawFrameRegion(g, k1 + l2, i2 - k2 * i1, k, 17, 6);
+                Gfx.drawFrameRegion(g, k1 + l2, i2 + k2 * i1, k, 17, 6);
+                l2 += l;
+            } while (l2 < l1 + l);
 
-            Gfx.drawFrameRegion(g, leftX - Gfx.screenWidth / 2, middleY - row * frameHeight, leftImage, 16, 6);
-            Gfx.drawFrameRegion(g, leftX - Gfx.screenWidth / 2, middleY + row * frameHeight, leftImage, 16, 6);
-            Gfx.drawFrameRegion(g, rightX + Gfx.screenWidth / 2, middleY - row * frameHeight, rightImage, 18, 10);
-            Gfx.drawFrameRegion(g, rightX + Gfx.screenWidth / 2, middleY + row * frameHeight, rightImage, 18, 10);
+            Gfx.drawFrameRegion(g, j1 - Gfx.screenWidth / 2, i2 - k2 * i1, j, 16, 6);
+            Gfx.drawFrameRegion(g, j1 - Gfx.screenWidth / 2, i2 + k2 * i1, j, 16, 6);
+            Gfx.drawFrameRegion(g, k1 + Gfx.screenWidth / 2, i2 - k2 * i1, k, 18, 10);
+            Gfx.drawFrameRegion(g, k1 + Gfx.screenWidth / 2, i2 + k2 * i1, k, 18, 10);
         }
 
-        Gfx.drawFrameRegion(g, leftX, 0, leftImage, 2, 24);
-        Gfx.drawFrameRegion(g, leftX, Gfx.screenHeight, leftImage, 34, 40);
-        Gfx.drawFrameRegion(g, rightX, 0, rightImage, 0, 20);
-        Gfx.drawFrameRegion(g, rightX, Gfx.screenHeight, rightImage, 32, 36);
-        int offset = frameWidth;
+        Gfx.drawFrameRegion(g, j1, 0, j, 2, 24);
+        Gfx.drawFrameRegion(g, j1, Gfx.screenHeight, j, 34, 40);
+        Gfx.drawFrameRegion(g, k1, 0, k, 0, 20);
+        Gfx.drawFrameRegion(g, k1, Gfx.screenHeight, k, 32, 36);
+        int i3 = l;
         do {
-            Gfx.drawFrameRegion(g, leftX - offset, 0, leftImage, 1, 24);
-            Gfx.drawFrameRegion(g, leftX - offset, Gfx.screenHeight, leftImage, 33, 40);
-            Gfx.drawFrameRegion(g, rightX + offset, 0, rightImage, 1, 20);
-            Gfx.drawFrameRegion(g, rightX + offset, Gfx.screenHeight, rightImage, 33, 36);
-            offset += frameWidth;
-        } while (offset < halfWidth + frameWidth);
+            Gfx.drawFrameRegion(g, j1 - i3, 0, j, 1, 24);
+            Gfx.drawFrameRegion(g, j1 - i3, Gfx.screenHeight, j, 33, 40);
+            Gfx.drawFrameRegion(g, k1 + i3, 0, k, 1, 20);
+            Gfx.drawFrameRegion(g, k1 + i3, Gfx.screenHeight, k, 33, 36);
+            i3 += l;
+        } while (i3 < l1 + l);
 
-        Gfx.drawFrameRegion(g, leftX - halfWidth, 0, leftImage, 0, 24);
-        Gfx.drawFrameRegion(g, leftX - halfWidth, Gfx.screenHeight, leftImage, 32, 40);
-        Gfx.drawFrameRegion(g, rightX + halfWidth, 0, rightImage, 2, 20);
-        Gfx.drawFrameRegion(g, rightX + halfWidth, Gfx.screenHeight, rightImage, 34, 36);
+        Gfx.drawFrameRegion(g, j1 - l1, 0, j, 0, 24);
+        Gfx.drawFrameRegion(g, j1 - l1, Gfx.screenHeight, j, 32, 40);
+        Gfx.drawFrameRegion(g, k1 + l1, 0, k, 2, 20);
+        Gfx.drawFrameRegion(g, k1 + l1, Gfx.screenHeight, k, 34, 36);
 
     }
 }

@@ -84,7 +84,7 @@ public final class MenuLoader
                     int title = resource.readInt();
                     short image = (short) resource.readInt();
                     short transform = (short) resource.readInt();
-                    item = new ImageTextBlock(title,image,transform);
+                    item = new TextBlock(title,image,transform);
                     break ;
                 }
             case 112:
@@ -92,7 +92,7 @@ public final class MenuLoader
                     int textId = resource.readInt();
                     byte anchor = (byte) resource.readInt();
                     byte font = (byte) resource.readInt();
-                    item = new TextBlock(textId,anchor,font);
+                    item = new PlainTextBlock(textId,anchor,font);
                     break ;
                 }
 

@@ -3,7 +3,7 @@ import java.util.Vector;
 
 public final class ResourceCache
 {
-    private static byte[][] data = (byte[][]) null;
+    private static byte[][] data = null;
     private static Vector list = null;
     private static Hashtable map = null;
     private static int[] indices = null;

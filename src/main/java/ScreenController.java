@@ -66,27 +66,27 @@ public final class ScreenController
             // Reloads store 3 each time, so the dialog shows the saved score rather than a stale
             // one.
             GameData.loadGame(3);
-            TextBlock hiScoreText = null;
+            PlainTextBlock hiScoreText = null;
             if (GameData.highScore > 0) /*If there was an actual high-score to display,use the right string and display it*/
             {
                 // The left soft key appears only when there is a score to show.
                 m.leftCommand = 20496;
                 m.leftCommandState = 3;
-                hiScoreText = new TextBlock(StringTable.getString(71) + ":\n" + GameData.highScore);
+                hiScoreText = new PlainTextBlock(StringTable.getString(71) + ":\n" + GameData.highScore);
             }
             else /*No high score*/
             {
-                hiScoreText = new TextBlock(StringTable.getString(40));
+                hiScoreText = new PlainTextBlock(StringTable.getString(40));
             }
             m.rightCommand = 4101;
             m.rightCommandState = 0;
             m.addItem(hiScoreText);
              break ;
         case 21:
-            TextBlock saveText = null;
+            PlainTextBlock saveText = null;
             if (GameData.isLevelLocked(GameData.currentLevel)) /*A locked level cannot be saved.*/
             {
-                saveText = new TextBlock(StringTable.getString(21));
+                saveText = new PlainTextBlock(StringTable.getString(21));
                 m.rightCommand = 12;
                 m.rightCommandState = 0;
             }
@@ -101,13 +101,13 @@ public final class ScreenController
                 // earlier levels are solved, else 12.
                 if (GameData.pageStart == GameData.pageSize * GameData.pageRowCount && GameData.allPreviousSolved(GameData.pageStart))
                 {
-					saveText = new TextBlock(StringTable.getString(15));
+					saveText = new PlainTextBlock(StringTable.getString(15));
 					m.leftCommand = 12;
 					m.leftCommandState = 1;
                 }
 				else
 				{
-					saveText = new TextBlock(StringTable.getString(14));
+					saveText = new PlainTextBlock(StringTable.getString(14));
 					if (GameData.allPreviousSolved(GameData.pageStart))
 					{	
 						m.rightCommand = 23;
@@ -123,9 +123,9 @@ public final class ScreenController
             break ;
         case 8:/*About screen: copyright year and version.*/
             // Characters 6 to 10 of the timestamp give the four-digit year.
-            m.insertItem(new TextBlock("(c) " + "08-02-2010 10:22:09".substring(6,10)),0);
+            m.insertItem(new PlainTextBlock("(c) " + "08-02-2010 10:22:09".substring(6,10)),0);
             // getAppProperty returns null when the descriptor lacks MIDlet-Version.
-            m.insertItem(new TextBlock(HG.instance.getAppProperty("MIDlet-Version")),4);
+            m.insertItem(new PlainTextBlock(HG.instance.getAppProperty("MIDlet-Version")),4);
             break ;
          case 3:
             m.clearHistory();
@@ -136,10 +136,10 @@ public final class ScreenController
 			}	
 			break ;
         case 22:
-            TextBlock solveText = null;
+            PlainTextBlock solveText = null;
             if (GameData.isLevelLocked(GameData.currentLevel)) /*A locked level cannot be saved.*/
 			{
-				solveText = new TextBlock(StringTable.getString(21));
+				solveText = new PlainTextBlock(StringTable.getString(21));
 				m.rightCommand = 12;
 			}
             else /*Store the level result and save it to the record stores*/
@@ -151,11 +151,11 @@ public final class ScreenController
                 // left command.
                 if (GameData.pageStart == GameData.pageSize * GameData.pageRowCount && GameData.allPreviousSolved(GameData.pageStart))
                 {
-					solveText = new TextBlock(StringTable.getString(15));
+					solveText = new PlainTextBlock(StringTable.getString(15));
                 }
 				else
 				{
-					solveText = new TextBlock(StringTable.getString(14));
+					solveText = new PlainTextBlock(StringTable.getString(14));
 				}
 				m.rightCommand = 12;
             }
@@ -163,14 +163,14 @@ public final class ScreenController
 			m.addItem(solveText);
 			break ;
         case 23:
-            TextBlock play;
+            PlainTextBlock play;
             if (GameData.isLevelLocked(GameData.currentLevel))
             {
-                play = new TextBlock(StringTable.getString(25));
+                play = new PlainTextBlock(StringTable.getString(25));
             }
 			else
             {
-                play = new TextBlock(StringTable.getString(24));
+                play = new PlainTextBlock(StringTable.getString(24));
             }
 			m.addItem(play);
             break ;
