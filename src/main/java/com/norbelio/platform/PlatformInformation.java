@@ -36,7 +36,7 @@ public class PlatformInformation
                 k = platformString.length();
                 s = platformString.substring(i, k);
             }
-            platformInformationKeyList.add("deviceName", s);
+            platformInformationKeyList.add(platformInformationKey_deviceName, s);
             // Skip past the '/' so the version part starts right after it.
             i = k + 1;
         }
@@ -54,7 +54,7 @@ public class PlatformInformation
                 l = platformString.length();
                 s1 = platformString.substring(i, l);
             }
-            platformInformationKeyList.add("softwareVersion", s1);
+            platformInformationKeyList.add(platformInformationKey_softwareVersion, s1);
             i1 = l + 1;
             i = i1;
         }

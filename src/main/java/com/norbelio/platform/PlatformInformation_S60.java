@@ -16,10 +16,10 @@ public class PlatformInformation_S60
         boolean flag = false;
         if(platforminformation != null)
         {
-            String s = platforminformation.get("sw_platform");
+            String s = platforminformation.get(platformInformationKey_softwarePlatform);
             if(s != null)
             {
-                String s1 = "S60".toLowerCase();
+                String s1 = softwarePlatform_s60.toLowerCase();
                 String s2 = s.toLowerCase();
                 if(s2.equals(s1))
                 {
@@ -38,7 +38,7 @@ public class PlatformInformation_S60
         String s = null;
         if(platforminformation != null)
         {
-            s = platforminformation.get("sw_platform_version");
+            s = platforminformation.get(platformInformationKey_softwarePlatformVersion);
         }
         return s;
     }
@@ -51,7 +51,7 @@ public class PlatformInformation_S60
         String s = null;
         if(platforminformation != null)
         {
-            s = platforminformation.get("java_build_version");
+            s = platforminformation.get(platformInformationKey_javaBulidVersion);
         }
         return s;
     }

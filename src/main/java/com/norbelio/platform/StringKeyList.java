@@ -25,7 +25,7 @@ public class StringKeyList
             boolean flag = false;
             for(int i = 0; i < stringKeyList.size(); i++)
             {
-                StringKeyList$StringData stringdata = (StringKeyList$StringData)stringKeyList.elementAt(i);
+                StringData stringdata = (StringData)stringKeyList.elementAt(i);
                 if(s.equals(stringdata.key))
                 {
                     flag = true;
@@ -35,7 +35,7 @@ public class StringKeyList
 
             if(!flag)
             {
-                StringKeyList$StringData stringdata1 = new StringKeyList$StringData(this, s, s1);
+                StringData stringdata1 = new StringData(s, s1);
                 stringKeyList.addElement(stringdata1);
             }
         }
@@ -47,7 +47,7 @@ public class StringKeyList
         {
             for(int i = 0; i < stringKeyList.size(); i++)
             {
-                StringKeyList$StringData stringdata = (StringKeyList$StringData)stringKeyList.elementAt(i);
+                StringData stringdata = (StringData)stringKeyList.elementAt(i);
                 if(s.equals(stringdata.key))
                 {
                     // add keeps keys unique, so at most one element matches.
@@ -76,7 +76,7 @@ public class StringKeyList
             String s1 = null;
             for(int i = 0; i < stringKeyList.size(); i++)
             {
-                StringKeyList$StringData stringdata = (StringKeyList$StringData)stringKeyList.elementAt(i);
+                StringData stringdata = (StringData)stringKeyList.elementAt(i);
                 if(s.equals(stringdata.key))
                 {
                     s1 = stringdata.content;
@@ -91,7 +91,6 @@ public class StringKeyList
     {
         synchronized(lockObject)
         {
-            int i = 0;
             return stringKeyList.size();
         }
     }
@@ -102,16 +101,29 @@ public class StringKeyList
      */
     public String getKeyAt(int i)
     {
-        Object obj = null;
         synchronized(lockObject)
         {
-            obj = null;
-            StringKeyList$StringData stringdata = (StringKeyList$StringData)stringKeyList.elementAt(i);
-            obj = stringdata.key;
-            return ((String) (obj));
+            StringData stringdata = (StringData)stringKeyList.elementAt(i);
+            return stringdata.key;
         }
     }
 
     private Vector stringKeyList;
     private Object lockObject;
+
+    /**
+     * One key/value entry; add keeps keys unique by comparing against key.
+     */
+    class StringData
+    {
+
+        public StringData(String key, String content)
+        {
+            this.key = key;
+            this.content = content;
+        }
+
+        public String key;
+        public String content;
+    }
 }
