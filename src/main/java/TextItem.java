@@ -43,7 +43,8 @@ public class TextItem extends CenteredLabelItem {
       int topColor;
       int shadow;
       int bottomColor;
-      // A disabled item uses no shadow, colour table entry 14 and bottom colour 0 whether or not it is current.
+      // A disabled item uses no shadow, colour table entry 14 and bottom colour 0 whether or not
+      // it is current.
       if (!this.isEnabled()) {
          shadow = 0;
          topColor = Gfx.getColorTableEntry(14);
